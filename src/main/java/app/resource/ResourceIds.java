@@ -1,0 +1,10 @@
+package app.resource;
+
+/**
+ * Resource ids PhotoAdapter uses for the number background and the overlay.
+ */
+public final class ResourceIds {
+    public static final int emptyRes = 2131165501;
+    public static final int placeholderRes = 2131165505;
+    public static final int errorRes = 2131165506;
+}

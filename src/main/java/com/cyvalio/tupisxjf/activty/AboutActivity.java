@@ -1,0 +1,36 @@
+package com.cyvalio.tupisxjf.activty;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.cyvalio.tupisxjf.R;
+import com.cyvalio.tupisxjf.base.BaseActivity;
+
+public class AboutActivity extends BaseActivity {
+    @BindView
+    QMUITopBarLayout topBar;
+
+    @BindView
+    TextView version;
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.about_ui;
+    }
+
+    @Override
+    protected void init() {
+        topBar.u("关于我们");
+        topBar.q(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::goBack);
+        // The version is a fixed string, not read from the package, so it must be edited by hand
+        // on each release.
+        version.setText("V1.2");
+    }
+
+    private void goBack(View view) {
+        finish();
+    }
+}

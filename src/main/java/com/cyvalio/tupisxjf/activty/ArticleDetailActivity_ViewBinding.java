@@ -1,0 +1,21 @@
+package com.cyvalio.tupisxjf.activty;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.cyvalio.tupisxjf.R;
+import com.cyvalio.tupisxjf.view.ProgressWebView;
+
+public class ArticleDetailActivity_ViewBinding implements Unbinder {
+  public ArticleDetailActivity_ViewBinding(ArticleDetailActivity target, View source) {
+    target.topBar = c_2.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    // The class passed must match the target field type. Here bannerView is a ViewGroup, unlike
+    // MainActivity's FrameLayout.
+    target.webView = c_2.c(source, R.id.webView, "field 'webView'", ProgressWebView.class);
+    target.bannerView = c_2.c(source, R.id.bannerView, "field 'bannerView'", ViewGroup.class);
+  }
+}

@@ -1,0 +1,88 @@
+package com.cyvalio.tupisxjf.activty;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.cyvalio.tupisxjf.R;
+import com.cyvalio.tupisxjf.ViewIds;
+import com.cyvalio.tupisxjf.ad.BaseAdActivity;
+
+import g.y.d.g_2;
+import g.y.d.j;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class HelpActivity extends BaseAdActivity {
+
+    /**
+     * Callers open this screen through Companion.createIntent(context), which builds an explicit
+     * Intent for HelpActivity.
+     */
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(g_2 marker) {
+            this();
+        }
+
+        public final Intent createIntent(Context context) {
+            j.f(context, "context");
+            return new Intent(context, HelpActivity.class);
+        }
+
+    }
+
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    private static final void goBack(final HelpActivity activity, View view) {
+        j.f(activity, "this$0");
+        activity.finish();
+    }
+
+    /**
+     * A view found by id is cached in viewCache. A miss is not cached, so findViewById runs again
+     * on the next call, and null is returned.
+     */
+    public View _$_findCachedViewById(int i) {
+
+        final Map<Integer, View> map = this.viewCache;
+        View view = map.get(i);
+        if (view == null) {
+
+            view = findViewById(i);
+            if (view != null) {
+
+                map.put(i, view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.activity_help;
+    }
+
+    @Override
+    protected void init() {
+        // ViewIds.topBar must name a QMUITopBarLayout in activity_help, otherwise the cast or the
+        // method call fails.
+        int topBarId = ViewIds.topBar;
+        ((QMUITopBarLayout) _$_findCachedViewById(topBarId)).u("操作教程");
+
+
+        // goBack is static, so the lambda passes this activity in explicitly.
+        final HelpActivity helpActivity = this;
+        ((QMUITopBarLayout) _$_findCachedViewById(topBarId)).q(R.drawable.ic_back_dark, R.id.topbar_right_btn).setOnClickListener((view) -> {
+            HelpActivity.goBack(helpActivity, view);
+        });
+    }
+}

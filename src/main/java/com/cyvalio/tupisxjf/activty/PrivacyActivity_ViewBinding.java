@@ -1,0 +1,17 @@
+package com.cyvalio.tupisxjf.activty;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.cyvalio.tupisxjf.R;
+
+public class PrivacyActivity_ViewBinding implements Unbinder {
+  public PrivacyActivity_ViewBinding(PrivacyActivity target, View source) {
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+  }
+}

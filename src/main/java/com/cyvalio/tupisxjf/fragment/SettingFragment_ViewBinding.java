@@ -1,0 +1,89 @@
+package com.cyvalio.tupisxjf.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.b;
+import butterknife.b.c_2;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.cyvalio.tupisxjf.R;
+
+/**
+ * Binds the fields of SettingFragment and routes every clickable view to viewClick, which tells
+ * them apart by view id.
+ */
+public class SettingFragment_ViewBinding implements Unbinder {
+    public SettingFragment_ViewBinding(SettingFragment target, View source) {
+        target.topBar = c_2.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        // qib_user_notice and layoutRecycleBin are both fields and click targets. feedback,
+        // policy, layoutPrivacy and layoutAbout only get click handling and have no field.
+        View view = c_2.b(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
+        target.qib_user_notice = c_2.a(view, R.id.qib_user_notice, "field 'qib_user_notice'", LinearLayout.class);
+        // Each clickable view is kept in its own viewSource field, one per listener set below.
+        viewSource = view;
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View p0) {
+                target.viewClick(p0);
+            }
+        });
+        target.swNotice = c_2.c(source, R.id.swNotice, "field 'swNotice'", Switch.class);
+        target.fl = c_2.c(source, R.id.fl, "field 'fl'", FrameLayout.class);
+        target.tvRecordNumber = c_2.c(source, R.id.tvRecordNumber, "field 'tvRecordNumber'", TextView.class);
+        view = c_2.b(source, R.id.layoutRecycleBin, "field 'layoutRecycleBin' and method 'viewClick'");
+        target.layoutRecycleBin = c_2.a(view, R.id.layoutRecycleBin, "field 'layoutRecycleBin'", LinearLayout.class);
+        viewSource1 = view;
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View p0) {
+                target.viewClick(p0);
+            }
+        });
+        // Each id bound here needs a matching case in viewClick; otherwise the tap reaches the
+        // default branch and does nothing.
+        view = c_2.b(source, R.id.feedback, "method 'viewClick'");
+        viewSource2 = view;
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View p0) {
+                target.viewClick(p0);
+            }
+        });
+        view = c_2.b(source, R.id.policy, "method 'viewClick'");
+        viewSource3 = view;
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View p0) {
+                target.viewClick(p0);
+            }
+        });
+        view = c_2.b(source, R.id.layoutPrivacy, "method 'viewClick'");
+        viewSource4 = view;
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View p0) {
+                target.viewClick(p0);
+            }
+        });
+        view = c_2.b(source, R.id.layoutAbout, "method 'viewClick'");
+        viewSource5 = view;
+        view.setOnClickListener(new b() {
+            @Override
+            public void a(View p0) {
+                target.viewClick(p0);
+            }
+        });
+    }
+
+    private View viewSource4;
+    private View viewSource5;
+    private View viewSource2;
+    private View viewSource;
+    private View viewSource3;
+    private View viewSource1;
+}

@@ -1,0 +1,15 @@
+package com.cyvalio.tupisxjf.markstore;
+
+import java.io.File;
+import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
+
+/**
+ * Compares File names as plain strings, so "d10" sorts before "d2".
+ */
+public final class DraftNameComparator<T> implements Comparator {
+	public final int compare(Object obj, Object obj2){
+		return ComparisonsKt.compareValues(((File) obj).getName(), ((File) obj2).getName());
+	}
+}

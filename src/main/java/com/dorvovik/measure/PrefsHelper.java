@@ -1,0 +1,45 @@
+package com.dorvovik.measure;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences 封装。
+ */
+public class PrefsHelper {
+
+  private final Context context;
+  private final String name;
+
+  public PrefsHelper(Context context, String name) {
+    this.context = context;
+    this.name = name;
+  }
+
+  private SharedPreferences prefs() {
+    // MODE_PRIVATE keeps the file to this app; Android caches the instance per name, so repeated
+    // lookups share it.
+    return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+  }
+
+  private SharedPreferences.Editor edit2() {
+    return prefs().edit();
+  }
+
+  public String getString(String key, String default_) {
+    return prefs().getString(key, default_);
+  }
+
+  public boolean getBoolean(String key, boolean default_) {
+    return prefs().getBoolean(key, default_);
+  }
+
+  public void putString(String key, String value) {
+    // apply updates memory at once and writes to disk in the background without reporting failure.
+    edit2().putString(key, value).apply();
+  }
+
+  public void putBoolean(String key, boolean value) {
+    edit2().putBoolean(key, value).apply();
+  }
+}
