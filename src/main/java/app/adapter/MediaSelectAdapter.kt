@@ -14,7 +14,7 @@ import app.model.PickerConfig
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
-import common.util.DimenUtil
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import android.graphics.drawable.GradientDrawable
 
 class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : SelectableAdapter(parameter, listener, ItemLayouts.mediaItem) {
@@ -57,14 +57,14 @@ class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : Se
         // Requires the selectNum background to be a GradientDrawable; any other drawable throws
         // here.
         val shape = selectTv.background as GradientDrawable
-        shape.setStroke(DimenUtil.dpToPx(context, 1), ContextCompat.getColor(context, config.checkColor))
+        shape.setStroke(QMUIDisplayHelper.dp2px(context, 1), ContextCompat.getColor(context, config.checkColor))
         selectTv.background = shape
         if (item.type == 3) {
             movIcon.visibility = View.VISIBLE
             movIcon.setImageResource(if (selectedIndex == position) {
-                ResourceIds.iconCurrent
+                ResourceIds.placeholderRes
             } else {
-                ResourceIds.iconNormal
+                ResourceIds.errorRes
             })
         }
 

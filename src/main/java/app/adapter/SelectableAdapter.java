@@ -2,7 +2,8 @@ package app.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import e.a.a.c.a.i.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import app.model.MediaItem;
 import app.model.PickerConfig;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  * Base adapter that keeps an ordered list of selected items and one current position. Subclasses
  * draw and toggle rows against that list.
  */
-public abstract class SelectableAdapter extends e.a.a.c.a.a<MediaItem,BaseViewHolder> implements d_2 {
+public abstract class SelectableAdapter extends BaseQuickAdapter<MediaItem,BaseViewHolder> implements LoadMoreModule {
     private final SelectListener listener;
     /**
      * 当前已选集合，默认为配置已选内容

@@ -3,7 +3,7 @@ package com.cyvalio.tupisxjf;
 import android.app.Application;
 import android.content.Context;
 
-import com.qmuiteam.qmui.arch.e_2;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.cyvalio.tupisxjf.ad.AdSettings;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -19,7 +19,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        d.n.a.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class App extends Application {
         store.migrateDrafts(this);
         store.cleanExpiredRecycle(this);
         
-        e_2.d(this);
+        QMUISwipeBackActivityManager.init(this);
 
 
         com.dorvovik.measure.NetworkInit.init(this);

@@ -31,11 +31,11 @@ import java.util.Map;
  */
 public class MainActivity extends BaseAdActivity {
 
-    @BindView
+    @BindView(R.id.pager)
     QMUIViewPager viewPager;
-    @BindView
+    @BindView(R.id.tabs)
     QMUITabSegment tabSegment;
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     private ArrayList<BaseFragment> fragments;
@@ -72,41 +72,41 @@ public class MainActivity extends BaseAdActivity {
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         // Swiping is off, so pages change only through the tab segment or selectProjectTab.
         viewPager.setSwipeable(false);
-        tabSegment.N(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void initTabSegment() {
-        QMUITabBuilder builder = tabSegment.H();
-        builder.j(null, Typeface.DEFAULT_BOLD);
-        builder.g(1.0f);
-        builder.i(e.d.a.p.e_2.k(this, 13), e.d.a.p.e_2.k(this, 13));
-        builder.b(false);
+        QMUITabBuilder builder = tabSegment.tabBuilder();
+        builder.setTypeface(null, Typeface.DEFAULT_BOLD);
+        builder.setSelectedIconScale(1.0f);
+        builder.setTextSize(com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 13), com.qmuiteam.qmui.util.QMUIDisplayHelper.sp2px(this, 13));
+        builder.setDynamicChangeIconColor(false);
 
-        builder.e(ContextCompat.d(this, R.drawable.ic_tab_home_nor));
-        builder.f(ContextCompat.d(this, R.drawable.ic_tab_home_sel));
-        builder.h("首页");
-        builder.b(false);
-        builder.k(false);
-        QMUITab tab1 = builder.a(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.drawable.ic_tab_home_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.drawable.ic_tab_home_sel));
+        builder.setText("首页");
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab tab1 = builder.build(this);
 
-        builder.e(ContextCompat.d(this, R.drawable.ic_tab_project_nor));
-        builder.f(ContextCompat.d(this, R.drawable.ic_tab_project_sel));
-        builder.h("项目");
-        builder.b(false);
-        builder.k(false);
-        QMUITab tab2 = builder.a(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.drawable.ic_tab_project_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.drawable.ic_tab_project_sel));
+        builder.setText("项目");
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab tab2 = builder.build(this);
 
-        builder.e(ContextCompat.d(this, R.drawable.ic_tab_mine_nor));
-        builder.f(ContextCompat.d(this, R.drawable.ic_tab_mine_sel));
-        builder.h("我的");
-        builder.b(false);
-        builder.k(false);
-        QMUITab tab3 = builder.a(this);
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, R.drawable.ic_tab_mine_nor));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, R.drawable.ic_tab_mine_sel));
+        builder.setText("我的");
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
+        QMUITab tab3 = builder.build(this);
 
-        tabSegment.o(tab1);
-        tabSegment.o(tab2);
-        tabSegment.o(tab3);
-        tabSegment.A();
+        tabSegment.addTab(tab1);
+        tabSegment.addTab(tab2);
+        tabSegment.addTab(tab3);
+        tabSegment.notifyDataChanged();
     }
 
 
@@ -136,8 +136,8 @@ public class MainActivity extends BaseAdActivity {
      * stay in step.
      */
     public void selectProjectTab() {
-        tabSegment.F(1);
-        viewPager.P(1, false);
+        tabSegment.selectTab(1);
+        viewPager.setCurrentItem(1, false);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dorvovik.measure;
 
 import android.content.Context;
 
-import g.y.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 设置项读写(settings_prefs):
@@ -23,40 +23,40 @@ public final class AppSettings {
   }
 
   public final String getDefaultProjectName(Context context) {
-    j.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     // Defaults when unset: empty project name, unit cm, watermark on.
     String value = sp(context).getString("default_project_name", "");
-    j.e(value, "sp(context).getValue(KEY_DEFAULT_PROJECT_NAME, \"\")");
+    Intrinsics.checkNotNullExpressionValue(value, "sp(context).getValue(KEY_DEFAULT_PROJECT_NAME, \"\")");
     return value;
   }
 
   public final String getDefaultUnit(Context context) {
-    j.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     String value = sp(context).getString("default_unit", "cm");
-    j.e(value, "sp(context).getValue(KEY_DEFAULT_UNIT, \"cm\")");
+    Intrinsics.checkNotNullExpressionValue(value, "sp(context).getValue(KEY_DEFAULT_UNIT, \"cm\")");
     return value;
   }
 
   public final boolean isExportWatermark(Context context) {
-    j.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     return sp(context).getBoolean("export_watermark", true);
   }
 
   public final void setDefaultProjectName(Context context, String name) {
-    j.f(context, "context");
-    j.f(name, "name");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(name, "name");
     // Setters return before the value reaches disk; see PrefsHelper.
     sp(context).putString("default_project_name", name);
   }
 
   public final void setDefaultUnit(Context context, String unit) {
-    j.f(context, "context");
-    j.f(unit, "unit");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(unit, "unit");
     sp(context).putString("default_unit", unit);
   }
 
   public final void setExportWatermark(Context context, boolean value) {
-    j.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     sp(context).putBoolean("export_watermark", value);
   }
 }

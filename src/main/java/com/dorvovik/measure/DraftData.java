@@ -2,7 +2,7 @@ package com.dorvovik.measure;
 
 import com.cyvalio.tupisxjf.editor.mark.Mark;
 
-import g.y.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ public final class DraftData {
      * the mask constructor below.
      */
     public DraftData(int srcW, int srcH, List<? extends Mark> marks, ScaleConfig scale, int rotation, boolean flipH, boolean flipV, int brightness, int contrast, int saturation) {
-        j.f(marks, "marks");
-        j.f(scale, "scale");
+        Intrinsics.checkNotNullParameter(marks, "marks");
+        Intrinsics.checkNotNullParameter(scale, "scale");
         this.srcW = srcW;
         this.srcH = srcH;
         this.marks = (List<Mark>) marks;
@@ -53,7 +53,7 @@ public final class DraftData {
         this.saturation = saturation;
     }
 
-    public /* synthetic */ DraftData(int srcW, int srcH, List marks, ScaleConfig scale, int rotation, boolean flipH, boolean flipV, int brightness, int contrast, int saturation, int mask, g.y.d.g_2 marker) {
+    public /* synthetic */ DraftData(int srcW, int srcH, List marks, ScaleConfig scale, int rotation, boolean flipH, boolean flipV, int brightness, int contrast, int saturation, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Each mask bit replaces one argument: 16 rotation→0, 32 flipH→false, 64 flipV→false, 128
         // brightness→100, 256 contrast→100, 512 saturation→100. Example: 1008 =
         // 16+32+64+128+256+512 sets all six.
@@ -125,10 +125,10 @@ public final class DraftData {
         if (this.srcH != that.srcH) {
             return false;
         }
-        if (!j.a(this.marks, that.marks)) {
+        if (!Intrinsics.areEqual(this.marks, that.marks)) {
             return false;
         }
-        if (!j.a(this.scale, that.scale)) {
+        if (!Intrinsics.areEqual(this.scale, that.scale)) {
             return false;
         }
         if (this.rotation != that.rotation) {

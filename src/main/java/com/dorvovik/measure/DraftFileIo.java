@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.cyvalio.tupisxjf.editor.mark.Mark;
 
-import g.s.m;
-import g.y.d.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,15 +25,15 @@ public final class DraftFileIo {
   private DraftFileIo() {}
 
   public DraftData load(File file) {
-    j.f(file, "file");
+    Intrinsics.checkNotNullParameter(file, "file");
     if (!file.exists()) {
       // A missing file yields an empty draft: size 0x0, no marks, scale 0 px per cm; mask 1008
       // turns the trailing zeros into rotation 0, no flips and filters 100.
-      return new DraftData(0, 0, m.g(), new ScaleConfig(0.0f, null, 3, null), 0, false, false, 0, 0, 0, 1008, null);
+      return new DraftData(0, 0, CollectionsKt.emptyList(), new ScaleConfig(0.0f, null, 3, null), 0, false, false, 0, 0, 0, 1008, null);
     }
     try {
       // Any failure from here on is caught below and gives the same empty draft as a missing file.
-      JSONObject root = new JSONObject(g.x.i_2.a(file, g.e0.d_2.b));
+      JSONObject root = new JSONObject(kotlin.io.FilesKt.readText(file, kotlin.text.Charsets.UTF_8));
 
       int srcW = root.optInt("srcW", 0);
       int srcH = root.optInt("srcH", 0);
@@ -46,7 +46,7 @@ public final class DraftFileIo {
         float pxPerUnit = (float) scaleObj.optDouble("pxPerUnit", 0.0);
         // An absent unit defaults to cm, matching ScaleConfig's own default.
         String unit = scaleObj.optString("unit", "cm");
-        j.e(unit, "scaleObj.optString(\"unit\", \"cm\")");
+        Intrinsics.checkNotNullExpressionValue(unit, "scaleObj.optString(\"unit\", \"cm\")");
         scale = new ScaleConfig(pxPerUnit, unit);
       }
 
@@ -84,7 +84,7 @@ public final class DraftFileIo {
       return new DraftData(srcW, srcH, marks, scale, rotation, flipH, flipV, brightness, contrast, saturation);
     } catch (Exception e) {
       Log.w("MarkJson", "load failed: " + e.getMessage());
-      return new DraftData(0, 0, m.g(), new ScaleConfig(0.0f, null, 3, null), 0, false, false, 0, 0, 0, 1008, null);
+      return new DraftData(0, 0, CollectionsKt.emptyList(), new ScaleConfig(0.0f, null, 3, null), 0, false, false, 0, 0, 0, 1008, null);
     }
   }
 
@@ -92,9 +92,9 @@ public final class DraftFileIo {
                    ScaleConfig scale, File file,
                    int rotation, boolean flipH, boolean flipV,
                    int brightness, int contrast, int saturation) throws IOException, JSONException {
-    j.f(marks, "marks");
-    j.f(scale, "scale");
-    j.f(file, "file");
+    Intrinsics.checkNotNullParameter(marks, "marks");
+    Intrinsics.checkNotNullParameter(scale, "scale");
+    Intrinsics.checkNotNullParameter(file, "file");
 
     // Unlike load, save lets IOException and JSONException reach the caller.
     JSONObject root = new JSONObject();
@@ -126,6 +126,6 @@ public final class DraftFileIo {
     }
     root.put("marks", marksArr);
 
-    g.x.i_2.c(file, root.toString(2), g.e0.d_2.b);
+    kotlin.io.FilesKt.writeText(file, root.toString(2), kotlin.text.Charsets.UTF_8);
   }
 }

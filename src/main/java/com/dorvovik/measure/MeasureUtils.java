@@ -2,7 +2,7 @@ package com.dorvovik.measure;
 
 import android.graphics.PointF;
 
-import g.y.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -16,7 +16,7 @@ public final class MeasureUtils {
    * 格式化长度为人类可读字符串。pxPerUnit<=0 时回退到 px。
    */
   public static String formatLength(float lengthPx, ScaleConfig scale) {
-    j.f(scale, "scale");
+    Intrinsics.checkNotNullParameter(scale, "scale");
     // Without a scale the pixel length is truncated, e.g. 123.9 gives "123 px".
     if (scale.getPxPerUnit() <= 0f) return ((int) lengthPx) + " px";
     float units = lengthPx / scale.getPxPerUnit();
@@ -37,8 +37,8 @@ public final class MeasureUtils {
 
   /** 两点距离(屏幕 px)。 */
   public static float distance(PointF a, PointF b) {
-    j.f(a, "a");
-    j.f(b, "b");
+    Intrinsics.checkNotNullParameter(a, "a");
+    Intrinsics.checkNotNullParameter(b, "b");
     double dx = b.x - a.x;
     double dy = b.y - a.y;
     return (float) Math.hypot(dx, dy);
@@ -50,16 +50,16 @@ public final class MeasureUtils {
    * 投影法:把点到直线的垂线限制在 [0,1] 参数范围内,端点外取距端点更近的那个。
    */
   public static float distanceToSegment(PointF p, PointF a, PointF b) {
-    j.f(p, "p");
-    j.f(a, "a");
-    j.f(b, "b");
+    Intrinsics.checkNotNullParameter(p, "p");
+    Intrinsics.checkNotNullParameter(a, "a");
+    Intrinsics.checkNotNullParameter(b, "b");
     float dx = b.x - a.x;
     float dy = b.y - a.y;
     float lenSq = dx * dx + dy * dy;
     if (lenSq <= 0f) return distance(p, a);  // 退化:a==b,取到 a 的距离
     // Example: a=(0,0), b=(10,0), p=(4,3) gives t=0.4, projection (4,0), distance 3.
     float t = (((p.x - a.x) * dx + (p.y - a.y) * dy) / lenSq);
-    t = g.b0.d_2.h(t, 0f, 1f);
+    t = kotlin.ranges.RangesKt.coerceIn(t, 0f, 1f);
     PointF proj = new PointF(a.x + t * dx, a.y + t * dy);
     return distance(p, proj);
   }

@@ -2,7 +2,7 @@ package com.dorvovik.measure;
 
 import android.app.Application;
 
-import i.f.i.o;
+import rxhttp.wrapper.param.RxHttp;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -22,21 +22,21 @@ public class NetworkInit {
         // Connect, read and write timeouts are all 10 seconds; cookies are kept under RxHttpCookie
         // in the external cache directory.
         OkHttpClient client = new OkHttpClient.Builder()
-                .cookieJar(new i.f.e.a(httpCacheDirectory)) //开启cookie,不开启，无法处理cookie相关问题
+                .cookieJar(new rxhttp.wrapper.cookie.CookieStore(httpCacheDirectory)) //开启cookie,不开启，无法处理cookie相关问题
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        o.m(client); //设置okhttp
+        RxHttp.init(client); //设置okhttp
         //是否打印日志
         boolean isDebug = true;
-        o.p(isDebug,true);
+        RxHttp.setDebug(isDebug,true);
         //RxHttp设置缓存代码
         int CACHE_MAXSIZE = 100*1000;
         // 缓存文件目录
         File cacheDir = new File(context.getExternalCacheDir(), "RxHttpCache");
         // 设置缓存目录、缓存大小和缓存策略
-        i.e_2.h(cacheDir,CACHE_MAXSIZE, i.f.b.b.REQUEST_NETWORK_FAILED_READ_CACHE); // 先请求网络，失败后再读缓存
-        i.e_2.j("time");
+        rxhttp.RxHttpPlugins.setCache(cacheDir,CACHE_MAXSIZE, rxhttp.wrapper.cahce.CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE); // 先请求网络，失败后再读缓存
+        rxhttp.RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

@@ -1,6 +1,6 @@
 package com.dorvovik.measure;
 
-import g.y.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 比例尺配置:每单位像素数与单位,保存草稿时作为 scale 段持久化。
@@ -18,12 +18,12 @@ public final class ScaleConfig {
     }
 
     public ScaleConfig(float pxPerUnit, String unit) {
-        j.f(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         this.pxPerUnit = pxPerUnit;
         this.unit = unit;
     }
 
-    public /* synthetic */ ScaleConfig(float pxPerUnit, String unit, int mask, g.y.d.g_2 marker) {
+    public /* synthetic */ ScaleConfig(float pxPerUnit, String unit, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Mask bit 1 replaces pxPerUnit with 0 and bit 2 replaces unit with "cm"; mask 3 sets
         // both.
         this((mask & 1) != 0 ? 0.0f : pxPerUnit, (mask & 2) != 0 ? "cm" : unit);
@@ -42,7 +42,7 @@ public final class ScaleConfig {
     }
 
     public final void setUnit(String unit) {
-        j.f(unit, "<set-?>");
+        Intrinsics.checkNotNullParameter(unit, "<set-?>");
         this.unit = unit;
     }
 
@@ -58,10 +58,10 @@ public final class ScaleConfig {
             return false;
         }
         ScaleConfig that = (ScaleConfig) other;
-        if (!j.a(this.pxPerUnit, that.pxPerUnit)) {
+        if (Float.compare(this.pxPerUnit, that.pxPerUnit) != 0) {
             return false;
         }
-        return j.a(this.unit, that.unit);
+        return Intrinsics.areEqual(this.unit, that.unit);
     }
 
     public int hashCode() {

@@ -10,10 +10,10 @@ import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.base.BaseActivity;
 
 public class AboutActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.version)
     TextView version;
 
     @Override
@@ -23,8 +23,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.u("关于我们");
-        topBar.q(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::goBack);
+        topBar.setTitle("关于我们");
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::goBack);
         // The version is a fixed string, not read from the package, so it must be edited by hand
         // on each release.
         version.setText("V1.2");

@@ -20,13 +20,13 @@ import org.jsoup.select.Elements;
 
 public class ArticleDetailActivity extends BaseAdActivity{
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.webView)
     ProgressWebView webView;
 
-    @BindView
+    @BindView(R.id.bannerView)
     ViewGroup bannerView;
 
 
@@ -38,7 +38,7 @@ public class ArticleDetailActivity extends BaseAdActivity{
 
     @Override
     protected void init() {
-        topBar.q(R.mipmap.back_white_icon,
+        topBar.addLeftImageButton(R.mipmap.back_white_icon,
                 R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class ArticleDetailActivity extends BaseAdActivity{
         // The intent must carry an ArticleModel under "model". Without it, articleModel is null
         // and the next call throws.
         ArticleModel articleModel = (ArticleModel)getIntent().getSerializableExtra("model");
-        topBar.u("详情");
+        topBar.setTitle("详情");
         loadArticle(articleModel.url);
 
     }

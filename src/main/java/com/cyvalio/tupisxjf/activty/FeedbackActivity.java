@@ -11,10 +11,10 @@ import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.base.BaseActivity;
 
 public class FeedbackActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.etContent)
     EditText etContent;
 
 
@@ -25,8 +25,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.u("建议反馈");
-        topBar.q(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::goBack);
+        topBar.setTitle("建议反馈");
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(this::goBack);
 
     }
 

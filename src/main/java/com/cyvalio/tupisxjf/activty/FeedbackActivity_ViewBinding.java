@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.cyvalio.tupisxjf.R;
@@ -17,17 +17,20 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
   private View view;
 
   public FeedbackActivity_ViewBinding(final FeedbackActivity target, View source) {
-    target.topBar = c_2.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-    target.etContent = c_2.c(source, R.id.etContent, "field 'etContent'", EditText.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.etContent, "field 'etContent'", EditText.class);
     // Clicks on btnSubmit are forwarded to onViewClick with the clicked view, and the handler
     // checks that id.
-    view = c_2.b(source, R.id.btnSubmit, "method 'onViewClick'");
-    view.setOnClickListener(new b() {
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'onViewClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClick(clicked);
       }
     });
   }
 
+  @Override
+  public void unbind() {
+  }
 }

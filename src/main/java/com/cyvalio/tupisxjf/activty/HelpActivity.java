@@ -9,8 +9,8 @@ import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.ViewIds;
 import com.cyvalio.tupisxjf.ad.BaseAdActivity;
 
-import g.y.d.g_2;
-import g.y.d.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,12 +27,12 @@ public final class HelpActivity extends BaseAdActivity {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createIntent(Context context) {
-            j.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return new Intent(context, HelpActivity.class);
         }
 
@@ -41,7 +41,7 @@ public final class HelpActivity extends BaseAdActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private static final void goBack(final HelpActivity activity, View view) {
-        j.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
@@ -76,12 +76,12 @@ public final class HelpActivity extends BaseAdActivity {
         // ViewIds.topBar must name a QMUITopBarLayout in activity_help, otherwise the cast or the
         // method call fails.
         int topBarId = ViewIds.topBar;
-        ((QMUITopBarLayout) _$_findCachedViewById(topBarId)).u("操作教程");
+        ((QMUITopBarLayout) _$_findCachedViewById(topBarId)).setTitle("操作教程");
 
 
         // goBack is static, so the lambda passes this activity in explicitly.
         final HelpActivity helpActivity = this;
-        ((QMUITopBarLayout) _$_findCachedViewById(topBarId)).q(R.drawable.ic_back_dark, R.id.topbar_right_btn).setOnClickListener((view) -> {
+        ((QMUITopBarLayout) _$_findCachedViewById(topBarId)).addLeftImageButton(R.drawable.ic_back_dark, R.id.topbar_right_btn).setOnClickListener((view) -> {
             HelpActivity.goBack(helpActivity, view);
         });
     }

@@ -25,8 +25,8 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.cyvalio.tupisxjf.App;
 import com.cyvalio.tupisxjf.MainActivity;
 import com.cyvalio.tupisxjf.R;
@@ -40,8 +40,8 @@ import com.cyvalio.tupisxjf.view.VerifyView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import i.f.i.o;
-import i.f.i.q;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import java.util.Random;
 
@@ -219,17 +219,17 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAdConfig() {
-        q params = o.n("api/queryAdIdByPackage");
-        params.q("packageName", "com.cyvalio.tupisxjf." + App.getContext().getString(R.string.channel));
-        ((f_2) params.b(AdConfigModel.class).g(h_2.c(this)))
-                .a(new f.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/queryAdIdByPackage");
+        params.add("packageName", "com.cyvalio.tupisxjf." + App.getInstance().getString(R.string.channel));
+        ((ObservableLife) params.asClass(AdConfigModel.class).to(RxLife.to(this)))
+                .subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void f(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if(loadRetries > 2) {
                             startSplashFlow();
                         } else {
@@ -239,7 +239,7 @@ public class LauncherActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void g(AdConfigModel model) {
+                    public void onNext(AdConfigModel model) {
                         if (model.getCode() == 200 && 1 == model.getStatus()) {
                             AdSettings.setAdAppId(model.getAdAppId());
                             AdSettings.setSplashCodeId(model.getSplashCodeId());
@@ -251,7 +251,7 @@ public class LauncherActivity extends BaseActivity {
                             AdSettings.setSplashCodeIdOther(model.getSplashCodeId_other());
                             AdSettings.setShowCaptcha(model.getShowCaptcha());
 
-                            switch (App.getContext().getString(R.string.channel)) {
+                            switch (App.getInstance().getString(R.string.channel)) {
                                 case "honor":
                                     String honor = model.getHonor();
                                     AdSettings.adClosed = "1.2".equalsIgnoreCase(honor);

@@ -21,4 +21,8 @@ public class LauncherActivity_ViewBinding implements Unbinder {
     target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar1, "field 'seekBar'", SeekBar.class);
     target.cons = Utils.findRequiredViewAsType(source, R.id.cons, "field 'cons'", ConstraintLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

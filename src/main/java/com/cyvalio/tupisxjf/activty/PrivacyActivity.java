@@ -10,15 +10,15 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.base.BaseActivity;
 import com.cyvalio.tupisxjf.entity.ChannelIdConfig;
 import com.cyvalio.tupisxjf.entity.PolicyInfoModel;
 
-import i.f.i.o;
-import i.f.i.q;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class PrivacyActivity extends BaseActivity {
 
@@ -44,26 +44,26 @@ public class PrivacyActivity extends BaseActivity {
 
         showLoading("加载中...");
 
-        q params = o.n("api/getPolicyInfo");
+        RxHttpFormParam params = RxHttp.postForm("api/getPolicyInfo");
 
-        params.q("umengid", "com.cyvalio.tupisxjf");
-        params.q("channelId", ChannelIdConfig.getValue());
-        f_2 fa = (f_2) params.b(PolicyInfoModel.class).g(h_2.c(this));
-        ((f_2) fa).a(new f.a.a.g.a<PolicyInfoModel>() {
+        params.add("umengid", "com.cyvalio.tupisxjf");
+        params.add("channelId", ChannelIdConfig.getValue());
+        ObservableLife fa = (ObservableLife) params.asClass(PolicyInfoModel.class).to(RxLife.to(this));
+        ((ObservableLife) fa).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyInfoModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 System.out.println("onComplete");
                 hideLoading();
             }
             @Override
-            public void f(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 System.out.println("onError: "+ throwable.getMessage());
                 loadFailed = true;
                 webView.loadUrl("file:///android_asset/privacy_policy.html");
             }
 
             @Override
-            public void g(PolicyInfoModel model) {
+            public void onNext(PolicyInfoModel model) {
                 System.out.println("onNext: "+ model);
                 if(model.getCode() == 200) {
                     loadFailed = false;
@@ -81,26 +81,26 @@ public class PrivacyActivity extends BaseActivity {
     private void loadUserAgreement() {
         showLoading("加载中...");
 
-        q params = o.n("api/getPolicyInfo");
+        RxHttpFormParam params = RxHttp.postForm("api/getPolicyInfo");
 
-        params.q("umengid", "com.cyvalio.tupisxjf.UserRule");
-        params.q("channelId", ChannelIdConfig.getValue());
-        f_2 fa = (f_2) params.b(PolicyInfoModel.class).g(h_2.c(this));
-        ((f_2) fa).a(new f.a.a.g.a<PolicyInfoModel>() {
+        params.add("umengid", "com.cyvalio.tupisxjf.UserRule");
+        params.add("channelId", ChannelIdConfig.getValue());
+        ObservableLife fa = (ObservableLife) params.asClass(PolicyInfoModel.class).to(RxLife.to(this));
+        ((ObservableLife) fa).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyInfoModel>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 System.out.println("onComplete");
                 hideLoading();
             }
             @Override
-            public void f(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 System.out.println("onError: "+ throwable.getMessage());
                 loadFailed = true;
                 webView.loadUrl("file:///android_asset/user_agreement.html");
             }
 
             @Override
-            public void g(PolicyInfoModel model) {
+            public void onNext(PolicyInfoModel model) {
                 System.out.println("onNext: "+ model);
                 if(model.getCode() == 200) {
                     loadFailed = false;

@@ -30,10 +30,10 @@ import com.cyvalio.tupisxjf.view.InputDialog;
 import app.model.PickerConfig;
 import picker.media.core.result.contract.PickImagesContract;
 
-import g.e0.h_2;
-import g.r;
-import g.s.m;
-import g.y.c.l;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -67,14 +67,14 @@ public final class ProjectDetailActivity extends BaseAdActivity {
   private @Nullable ActivityResultLauncher<PickerConfig> imagePicker;
 
   // 关闭广告后执行的动作
-  private @Nullable g.y.c.a<r> pendingAdAction;
+  private @Nullable kotlin.jvm.functions.Function0<Unit> pendingAdAction;
 
   public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
   /** 点击图片：进入编辑页 */
   private void openEditor(@NonNull MarkImage img) {
     // A missing source file shows a toast instead of opening the editor.
-    if (h_2.o(img.getSourcePath()) || !new File(img.getSourcePath()).exists()) {
+    if (StringsKt.isBlank(img.getSourcePath()) || !new File(img.getSourcePath()).exists()) {
       showToast("图片文件不存在");
       return;
     }
@@ -112,7 +112,7 @@ public final class ProjectDetailActivity extends BaseAdActivity {
     RecyclerView rv = (RecyclerView) _$_findCachedViewById(ViewIds.rvImages);
     rv.setLayoutManager(new GridLayoutManager(this, 2));
     // The first argument matches the span count of 2 set above.
-    rv.addItemDecoration(new GridSpaceDecoration(2, 12, 12, 0, 8, null));
+    rv.addItemDecoration(new GridSpaceDecoration(2, 12, 12, 0));
 
     // The adapter keeps the images list itself, so reloadImages() changes its data in place and
     // must call notifyDataSetChanged().
@@ -121,11 +121,11 @@ public final class ProjectDetailActivity extends BaseAdActivity {
 
     adapter.setOnItemClickListener( (img) -> {
         openEditor(img);
-        return r.a;
+        return Unit.INSTANCE;
     });
     adapter.setOnItemLongClickListener( (img) -> {
         showImageMenu(img);
-        return r.a;
+        return Unit.INSTANCE;
     });
   }
 
@@ -196,7 +196,7 @@ public final class ProjectDetailActivity extends BaseAdActivity {
     b.create().show();
   }
 
-  private void enterWithAd( @NonNull g.y.c.a<r> action) {
+  private void enterWithAd( @NonNull kotlin.jvm.functions.Function0<Unit> action) {
     // Only one action can wait for the ad at a time; further taps are ignored until
     // adCloseCallBack() runs and clears pendingAdAction.
     if (pendingAdAction != null) return;
@@ -224,7 +224,7 @@ public final class ProjectDetailActivity extends BaseAdActivity {
     reloadImages();
 
     // 没有可用封面时，取第一张文件存在的图片作为封面
-    if (h_2.o(project.getCoverPath()) || !new File(project.getCoverPath()).exists()) {
+    if (StringsKt.isBlank(project.getCoverPath()) || !new File(project.getCoverPath()).exists()) {
       for (MarkImage im : images) {
         if (new File(im.getSourcePath()).exists()) {
           project.setCoverPath(im.getSourcePath());
@@ -243,20 +243,20 @@ public final class ProjectDetailActivity extends BaseAdActivity {
   private  void renameProject(@NonNull ProjectDetailActivity activity, DialogInterface dialog, int index) {
         dialog.dismiss();
         String name = activity.project.getName();
-        InputDialog inputDialog = new InputDialog(activity,name,"重命名项目",new l<String, r>() {
+        InputDialog inputDialog = new InputDialog(activity,name,"重命名项目",new Function1<String, Unit>() {
             @Override
-            public r invoke(String s) {
-                // The name, top bar title and tip change only when h_2.o(s) is false; r.a is
+            public Unit invoke(String s) {
+                // The name, top bar title and tip change only when StringsKt.isBlank(s) is false; Unit.INSTANCE is
                 // returned either way.
-                if (!h_2.o(s)) {
+                if (!StringsKt.isBlank(s)) {
                     activity.project.setName(s);
                     activity.project.save();
                     QMUITopBarLayout topbar = (QMUITopBarLayout) activity._$_findCachedViewById(ViewIds.topbar);
-                    topbar.u(s);
+                    topbar.setTitle(s);
                     activity.showNormalTip(topbar,"已重命名");
                 }
 
-                return r.a;
+                return Unit.INSTANCE;
             }
         });
         inputDialog.show((QMUITopBarLayout) activity._$_findCachedViewById(ViewIds.topbar));
@@ -294,18 +294,18 @@ public final class ProjectDetailActivity extends BaseAdActivity {
 
     private final List<MarkImage> items;
 
-    private  @Nullable l<? super MarkImage, r> clickListener;
-    private  @Nullable l<? super MarkImage, r> longClickListener;
+    private  @Nullable Function1<? super MarkImage, Unit> clickListener;
+    private  @Nullable Function1<? super MarkImage, Unit> longClickListener;
 
     public ImageAdapter( @NonNull List<MarkImage> items) {
       this.items = items;
     }
 
-    public final void setOnItemClickListener(@Nullable l<? super MarkImage, r> listener) {
+    public final void setOnItemClickListener(@Nullable Function1<? super MarkImage, Unit> listener) {
       clickListener = listener;
     }
 
-    public final void setOnItemLongClickListener(@Nullable l<? super MarkImage, r> listener) {
+    public final void setOnItemLongClickListener(@Nullable Function1<? super MarkImage, Unit> listener) {
       longClickListener = listener;
     }
 
@@ -325,13 +325,13 @@ public final class ProjectDetailActivity extends BaseAdActivity {
       TextView tvTime = holder.itemView.findViewById(R.id.tvTime);
 
       // 图片加载
-      if (h_2.o(img.getSourcePath()) || !new File(img.getSourcePath()).exists()) {
+      if (StringsKt.isBlank(img.getSourcePath()) || !new File(img.getSourcePath()).exists()) {
         iv.setImageResource(R.drawable.ic_img_placeholder);
       } else {
         Glide.with(ProjectDetailActivity.this)
           .load(img.getSourcePath())
           .override(480, 360)
-          .c()
+          .centerCrop()
           .into(iv);
       }
 
@@ -380,7 +380,7 @@ public final class ProjectDetailActivity extends BaseAdActivity {
   @Override
   protected void init() {
     pid = getIntent().getStringExtra(EXTRA_PID);
-    if (pid == null || h_2.o(pid)) {
+    if (pid == null || StringsKt.isBlank(pid)) {
       finish();
       return;
     }
@@ -402,9 +402,9 @@ public final class ProjectDetailActivity extends BaseAdActivity {
 
   private void setupTopBar() {
     QMUITopBarLayout topbar = (QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar);
-    topbar.u(project.getName());
-    topbar.q(R.mipmap.back_white_icon,R.id.topbar_right_btn).setOnClickListener(v -> finish());
-    topbar.s(R.drawable.ic_more,View.generateViewId()).setOnClickListener(v2 -> showProjectMenu());
+    topbar.setTitle(project.getName());
+    topbar.addLeftImageButton(R.mipmap.back_white_icon,R.id.topbar_right_btn).setOnClickListener(v -> finish());
+    topbar.addRightImageButton(R.drawable.ic_more,View.generateViewId()).setOnClickListener(v2 -> showProjectMenu());
   }
 
   private void setupToolBar(){
@@ -413,14 +413,14 @@ public final class ProjectDetailActivity extends BaseAdActivity {
       enterWithAd(() -> {
         // Built when the ad closes, not when the button is tapped, so images added or removed
         // during the ad are reflected.
-        List<MarkImage> exportList = m.P(images);
+        List<MarkImage> exportList = CollectionsKt.toList(images);
         if (exportList.isEmpty()) {
           showToast("暂无图片可导出");
         }else {
             TextView btnExportAll = (TextView) _$_findCachedViewById(ViewIds.btnExportAll);
             ExportDialog.INSTANCE.show(ProjectDetailActivity.this,btnExportAll,project.getName(),exportList);
         }
-        return r.a;
+        return Unit.INSTANCE;
       });
     });
 

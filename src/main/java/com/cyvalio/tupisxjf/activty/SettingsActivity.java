@@ -36,7 +36,7 @@ public final class SettingsActivity extends BaseActivity {
     protected void init() {
         QMUITopBarLayout topBar = findViewById(R.id.topbar);
         topBar.setTitle("设置");
-        topBar.q(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(v -> finish());
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(v -> finish());
 
         tvDefaultUnit = findViewById(R.id.tvDefaultUnit);
         tvDefaultName = findViewById(R.id.tvDefaultName);

@@ -30,7 +30,7 @@ public class SimplePlayer extends BaseAdActivity {
         // intent does not carry them.
         String path = getIntent().getStringExtra("rawId");
         topBar.setTitle(title);
-        topBar.q(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(v -> onTopBarBackClicked(v));
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(v -> onTopBarBackClicked(v));
         videoPlayer.setPlayerType(222);
         videoPlayer.setUp(path, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
@@ -45,10 +45,10 @@ public class SimplePlayer extends BaseAdActivity {
 
     @Override
     protected void doOnBackPressed() {
-        // When videoPlayer.c() is true, back calls a() on the player instead of leaving the
+        // When the player is in full screen, back leaves full screen instead of leaving the
         // screen.
-        if (videoPlayer != null && videoPlayer.c()) {
-            videoPlayer.a();
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
         } else {
             super.doOnBackPressed();
         }
@@ -68,7 +68,7 @@ public class SimplePlayer extends BaseAdActivity {
     protected void onDestroy() {
         // The player manager is called before super.onDestroy, while this activity's views still
         // exist.
-        NiceVideoPlayerManager.instance().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 }

@@ -8,18 +8,18 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.cyvalio.tupisxjf.R;
 
-import e.d.a.p.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * @decs: 项目BaseActivity
  */
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
 
     protected Context mContext;
     protected BaseActivity activity;
@@ -44,10 +44,10 @@ public abstract class BaseActivity extends b {
         super.onCreate(savedInstanceState);
         if (isStatusTextBlack()) {
             // 设置状态栏
-            l.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
             // 设置状态栏
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         // Set before the hooks below so subclasses can use mContext and activity in them.
         mContext = activity = this;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvalio.tupisxjf.App;
-import com.cyvalio.tupisxjf.util.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * @decs: 网格列表的间距，前 headerCount 项不留间距
@@ -21,8 +21,8 @@ public final class GridSpaceDecoration extends RecyclerView.ItemDecoration {
     public GridSpaceDecoration(int spanCount, int topSpacing, int horizontalSpacing, int headerCount) {
         this.spanCount = spanCount;
         // Arguments are in dp and converted to px once here.
-        this.topSpacing = DensityUtils.dp2px(App.getInstance(), topSpacing);
-        this.horizontalSpacing = DensityUtils.dp2px(App.getInstance(), horizontalSpacing);
+        this.topSpacing = QMUIDisplayHelper.dp2px(App.getInstance(), topSpacing);
+        this.horizontalSpacing = QMUIDisplayHelper.dp2px(App.getInstance(), horizontalSpacing);
         this.headerCount = headerCount;
     }
 

@@ -17,12 +17,12 @@ public final class CalibrateClickListener implements View.OnClickListener {
 	public final EditActivity activity;
 	public final float scale;
 	public final EditText input;
-	public final EditActivity$showCalibrateDialog$preview$1 preview;
+	public final CalibratePreviewView preview;
 	public final float threshold;
 	public final PointF startPoint;
 	public final PointF endPoint;
 
-	public CalibrateClickListener(String[] choices, String[] values, int index, List items, EditActivity activity, float scale, EditText input, EditActivity$showCalibrateDialog$preview$1 preview, float threshold, PointF startPoint, PointF endPoint){
+	public CalibrateClickListener(String[] choices, String[] values, int index, List items, EditActivity activity, float scale, EditText input, CalibratePreviewView preview, float threshold, PointF startPoint, PointF endPoint){
 		this.choices = choices;
 		this.values = values;
 		this.index = index;

@@ -2,7 +2,7 @@ package com.cyvalio.tupisxjf.editor;
 
 import android.view.View;
 
-import g.j;
+import kotlin.Pair;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ import java.util.List;
  */
 public final class EditClickListener implements View.OnClickListener {
 	public final EditActivity activity;
-	public final j[] items;
+	public final Pair[] items;
 	public final int position;
 	public final List marks;
 	public final List names;
-	public final j[] handlers;
+	public final Pair[] handlers;
 	public final float scale;
 
-	public EditClickListener(EditActivity activity, j[] items, int position, List marks, List names, j[] handlers, float scale){
+	public EditClickListener(EditActivity activity, Pair[] items, int position, List marks, List names, Pair[] handlers, float scale){
 		this.activity = activity;
 		this.items = items;
 		this.position = position;

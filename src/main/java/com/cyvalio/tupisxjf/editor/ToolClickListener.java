@@ -2,7 +2,7 @@ package com.cyvalio.tupisxjf.editor;
 
 import android.view.View;
 
-import g.j;
+import kotlin.Pair;
 
 import java.util.List;
 
@@ -11,14 +11,14 @@ import java.util.List;
  */
 public final class ToolClickListener implements View.OnClickListener {
 	public final EditActivity activity;
-	public final j[] tools;
+	public final Pair[] tools;
 	public final int index;
 	public final List marks;
 	public final List names;
 	public final float scale;
-	public final j[] handlers;
+	public final Pair[] handlers;
 
-	public ToolClickListener(EditActivity activity, j[] tools, int index, List marks, List names, float scale, j[] handlers){
+	public ToolClickListener(EditActivity activity, Pair[] tools, int index, List marks, List names, float scale, Pair[] handlers){
 		this.activity = activity;
 		this.tools = tools;
 		this.index = index;

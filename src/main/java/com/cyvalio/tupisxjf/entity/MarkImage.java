@@ -79,7 +79,7 @@ public final class MarkImage extends LitePalSupport {
     public final String imgDir() {
         // This is the parent project's rootDir plus "/" + iid, so both ids must be set before
         // calling.
-        return App.a().getFilesDir().getAbsolutePath() + "/mark/projects/" + pid + "/" + iid;
+        return App.getInstance().getFilesDir().getAbsolutePath() + "/mark/projects/" + pid + "/" + iid;
     }
 
     public final long getCreateTime() {

@@ -31,7 +31,7 @@ public final class MarkProject extends LitePalSupport {
     /** 每个工程的存储根：{filesDir}/mark/projects/{pid} */
     public final String rootDir() {
         // Image folders for this project are created under this path, one per iid.
-        return App.a().getFilesDir().getAbsolutePath() + "/mark/projects/" + pid;
+        return App.getInstance().getFilesDir().getAbsolutePath() + "/mark/projects/" + pid;
     }
 
     public final String getCoverPath() {

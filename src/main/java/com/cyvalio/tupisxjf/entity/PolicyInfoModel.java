@@ -1,6 +1,6 @@
 package com.cyvalio.tupisxjf.entity;
 
-import g.y.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PolicyInfoModel {
   private int code;
@@ -25,7 +25,7 @@ public final class PolicyInfoModel {
   }
 
   public final void setMsg(String msg) {
-    j.f(msg, "<set-?>");
+    Intrinsics.checkNotNullParameter(msg, "<set-?>");
     this.msg = msg;
   }
 
@@ -34,7 +34,7 @@ public final class PolicyInfoModel {
   }
 
   public final void setObj(PolicyInfoObjModel policyInfoObjModel) {
-    j.f(policyInfoObjModel, "<set-?>");
+    Intrinsics.checkNotNullParameter(policyInfoObjModel, "<set-?>");
     this.obj = policyInfoObjModel;
   }
 

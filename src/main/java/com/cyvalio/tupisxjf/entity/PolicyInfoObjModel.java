@@ -1,6 +1,6 @@
 package com.cyvalio.tupisxjf.entity;
 
-import g.y.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every string field starts empty rather than null and id starts at 0, so getters on an unfilled
@@ -25,7 +25,7 @@ public final class PolicyInfoObjModel {
   }
 
   public final void setPrivUid(String privUid) {
-    j.f(privUid, "<set-?>");
+    Intrinsics.checkNotNullParameter(privUid, "<set-?>");
     this.privUid = privUid;
   }
 
@@ -34,7 +34,7 @@ public final class PolicyInfoObjModel {
   }
 
   public final void setPrivContent(String privContent) {
-    j.f(privContent, "<set-?>");
+    Intrinsics.checkNotNullParameter(privContent, "<set-?>");
     this.privContent = privContent;
   }
 
@@ -43,7 +43,7 @@ public final class PolicyInfoObjModel {
   }
 
   public final void setChannelId(String channelId) {
-    j.f(channelId, "<set-?>");
+    Intrinsics.checkNotNullParameter(channelId, "<set-?>");
     this.channelId = channelId;
   }
 
@@ -52,7 +52,7 @@ public final class PolicyInfoObjModel {
   }
 
   public final void setChannelName(String channelName) {
-    j.f(channelName, "<set-?>");
+    Intrinsics.checkNotNullParameter(channelName, "<set-?>");
     this.channelName = channelName;
   }
 
@@ -61,7 +61,7 @@ public final class PolicyInfoObjModel {
   }
 
   public final void setChannelType(String channelType) {
-    j.f(channelType, "<set-?>");
+    Intrinsics.checkNotNullParameter(channelType, "<set-?>");
     this.channelType = channelType;
   }
 
@@ -70,7 +70,7 @@ public final class PolicyInfoObjModel {
   }
 
   public final void setPageUrl(String pageUrl) {
-    j.f(pageUrl, "<set-?>");
+    Intrinsics.checkNotNullParameter(pageUrl, "<set-?>");
     this.pageUrl = pageUrl;
   }
 
@@ -79,7 +79,7 @@ public final class PolicyInfoObjModel {
   }
 
   public final void setCreateDate(String createDate) {
-    j.f(createDate, "<set-?>");
+    Intrinsics.checkNotNullParameter(createDate, "<set-?>");
     this.createDate = createDate;
   }
 

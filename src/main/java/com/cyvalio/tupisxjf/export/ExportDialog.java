@@ -68,7 +68,7 @@ public final class ExportDialog {
      * @param projectName 工程名
      * @param images      待导出的图片列表
      */
-    public final void show2(
+    public final void show(
             Context context,
             View anchor,
             String projectName,
@@ -91,7 +91,7 @@ public final class ExportDialog {
 
         // The switch starts from the saved preference. Toggling it only affects the export started
         // from this sheet and is not written back here.
-        sw.setChecked(AppSettings.instance.isExportWatermark(context));
+        sw.setChecked(AppSettings.INSTANCE.isExportWatermark(context));
         // 绑定事件
 
         view.findViewById(R.id.rowJpg).setOnClickListener(v -> startExportAs(context, projectName, images, sw, "jpg"));

@@ -8,7 +8,7 @@ import com.cyvalio.tupisxjf.R;
 /**
  * Builder whose content is the progress layout. ExportDialog looks up tvExportProgress in it.
  */
-public final class ExportProgressDialog extends QMUIDialog.b_2 {
+public final class ExportProgressDialog extends QMUIDialog.CustomDialogBuilder {
 
 
     ExportProgressDialog(Context context) {

@@ -91,7 +91,7 @@ public final class PictureSizeExporter {
             // No marks file: render with an empty draft
             draft = new DraftData(0, 0, CollectionsKt.emptyList(), new ScaleConfig(0.0F, null, 3, null), 0, false, false, 0, 0, 0, 1008, null);
         } else {
-            draft = DraftFileIo.instance.load(new File(marksPath));
+            draft = DraftFileIo.INSTANCE.load(new File(marksPath));
         }
         return WatermarkRenderer.INSTANCE.renderEdited(src, draft, applyEdits);
     }
@@ -231,7 +231,7 @@ public final class PictureSizeExporter {
         File json = new File(img.imgDir(), "marks.json");
         // An image without a marks file counts as zero marks.
         if (!json.exists()) return 0;
-        return DraftFileIo.instance.load(json).getMarks().size();
+        return DraftFileIo.INSTANCE.load(json).getMarks().size();
     }
 
     private String currentDate() {

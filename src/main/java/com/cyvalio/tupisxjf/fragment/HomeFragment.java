@@ -20,7 +20,7 @@ import com.cyvalio.tupisxjf.entity.MarkImage;
 import com.cyvalio.tupisxjf.entity.MarkProject;
 import com.cyvalio.tupisxjf.markstore.MarkProjectStore;
 import app.model.PickerConfig;
-import media.picker.core.result.contract.PickerContract;
+import picker.media.core.result.contract.PickImagesContract;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -53,7 +53,7 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_home;
     }
 
@@ -63,7 +63,7 @@ public final class HomeFragment extends BaseTabFragment {
     }
 
     @Override
-    protected void setupListeners() {
+    protected void setupViewsAndData() {
 
         findCachedView(ViewIds.llQuickMark).setOnClickListener(v -> scheduleAction(() -> {
             // The launcher is set in onAttach. Until then the tap does nothing.
@@ -83,7 +83,7 @@ public final class HomeFragment extends BaseTabFragment {
 
         findCachedView(ViewIds.llProjects).setOnClickListener(v -> scheduleAction(() -> {
             if (getActivity() instanceof com.cyvalio.tupisxjf.MainActivity) {
-                ((com.cyvalio.tupisxjf.MainActivity) getActivity()).showMainTab();
+                ((com.cyvalio.tupisxjf.MainActivity) getActivity()).selectProjectTab();
             }
             return Unit.INSTANCE;
         }));
@@ -97,7 +97,7 @@ public final class HomeFragment extends BaseTabFragment {
 
         findCachedView(ViewIds.llAllProjects).setOnClickListener(v -> scheduleAction(() -> {
             if (getActivity() instanceof com.cyvalio.tupisxjf.MainActivity) {
-                ((com.cyvalio.tupisxjf.MainActivity) getActivity()).showMainTab();
+                ((com.cyvalio.tupisxjf.MainActivity) getActivity()).selectProjectTab();
             }
             return Unit.INSTANCE;
         }));
@@ -106,7 +106,7 @@ public final class HomeFragment extends BaseTabFragment {
 
         findCachedView(ViewIds.tvViewAll).setOnClickListener(v -> scheduleAction(() -> {
             if (getActivity() instanceof com.cyvalio.tupisxjf.MainActivity) {
-                ((com.cyvalio.tupisxjf.MainActivity) getActivity()).showMainTab();
+                ((com.cyvalio.tupisxjf.MainActivity) getActivity()).selectProjectTab();
             }
             return Unit.INSTANCE;
         }));
@@ -120,7 +120,7 @@ public final class HomeFragment extends BaseTabFragment {
 
     private void openHelp() {
         scheduleAction(() -> {
-            startActivity(HelpActivity.launcher.createIntent(requireContext()));
+            startActivity(HelpActivity.Companion.createIntent(requireContext()));
             return Unit.INSTANCE;
         });
     }
@@ -134,7 +134,7 @@ public final class HomeFragment extends BaseTabFragment {
         // The picker launcher must be registered here, before the fragment is created, because
         // AndroidX rejects registration once the fragment is started. The callback only acts when
         // the request code is 101, the same value set when launching.
-        resultLauncher = registerForActivityResult(new PickerContract(), result -> {
+        resultLauncher = registerForActivityResult(new PickImagesContract(), result -> {
             // 处理回调
             if (result.isSuccess() && result.getRequestCode() == 101) {
 
@@ -229,14 +229,14 @@ public final class HomeFragment extends BaseTabFragment {
             }
             if (!StringsKt.isBlank(coverPath) && new File(coverPath).exists()) {
 
-                Glide.with(this).load(coverPath).override(240, 320).c().into(ivCover);
+                Glide.with(this).load(coverPath).override(240, 320).centerCrop().into(ivCover);
 
             } else {
                 ivCover.setImageResource(R.drawable.ic_img_placeholder);
             }
             tvName.setText(p.getName());
             card.setOnClickListener(view -> scheduleAction(() -> {
-                startActivity(ProjectDetailActivity.launcher.createIntent(requireContext(), p.getPid(), p.getName()));
+                startActivity(ProjectDetailActivity.LAUNCHER.createIntent(requireContext(), p.getPid(), p.getName()));
                 return Unit.INSTANCE;
             }));
             ((LinearLayout) findCachedView(ViewIds.llCoverList)).addView(card);

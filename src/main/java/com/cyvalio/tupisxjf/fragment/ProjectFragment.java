@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.ViewIds;
 import com.cyvalio.tupisxjf.activty.ProjectDetailActivity;
@@ -24,10 +24,10 @@ import com.cyvalio.tupisxjf.export.ExportDialog;
 import com.cyvalio.tupisxjf.markstore.MarkProjectStore;
 import com.cyvalio.tupisxjf.view.InputDialog;
 
-import g.e0.h_2;
-import g.r;
-import g.y.c.a;
-import g.y.c.l;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -66,24 +66,24 @@ public final class ProjectFragment extends BaseTabFragment {
     @Override
     protected void setupViewsAndData() {
         ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar))
-                .u("项目");
+                .setTitle("项目");
 
         RecyclerView rv = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
         // The decoration's column count of 3 has to match the 3 grid spans, or the spacing comes
         // out uneven.
         rv.setLayoutManager(new GridLayoutManager(requireContext(), 3));
-        rv.addItemDecoration(new GridSpaceDecoration(3, 12, 12));
+        rv.addItemDecoration(new GridSpaceDecoration(3, 12, 12, 0));
 
         adapter = new ProjectAdapter(projects);
         rv.setAdapter(adapter);
 
         adapter.setOnItemClickListener(project -> {
             openProjectDetail(project);
-            return r.a;
+            return Unit.INSTANCE;
         });
         adapter.setOnItemLongClickListener(project -> {
             onProjectLongClicked(project);
-            return r.a;
+            return Unit.INSTANCE;
         });
 
         findCachedViewById(ViewIds.fabAdd).setOnClickListener(this::onFabClicked);
@@ -97,7 +97,7 @@ public final class ProjectFragment extends BaseTabFragment {
         super.onDestroyView();
         // Drop cached views once the hierarchy is gone; otherwise a later lookup would return
         // views of the old layout.
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class ProjectFragment extends BaseTabFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
@@ -156,12 +156,12 @@ public final class ProjectFragment extends BaseTabFragment {
      * Long-press menu: open, export, rename, delete, cancel. Each action dismisses the menu first.
      */
     private void onProjectLongClicked(MarkProject p) {
-        b.e_2 qmuiBuilder = new b.e_2(requireContext());
-        qmuiBuilder.c("打开", (dialog, which) -> {
+        QMUIDialog.MenuDialogBuilder qmuiBuilder = new QMUIDialog.MenuDialogBuilder(requireContext());
+        qmuiBuilder.addItem("打开", (dialog, which) -> {
             dialog.dismiss();
             openProjectDetail(p);
         });
-        qmuiBuilder.c("导出", (dialog, which) -> {
+        qmuiBuilder.addItem("导出", (dialog, which) -> {
             dialog.dismiss();
             // Images are read when Export is chosen, not when the menu opens. With none, only a
             // message is shown and no export starts.
@@ -169,37 +169,37 @@ public final class ProjectFragment extends BaseTabFragment {
             if (imgs.isEmpty()) {
                 showMessage(findCachedViewById(ViewIds.layoutEmpty), "暂无图片可导出");
             } else {
-                scheduleAction(new a<r>() {
+                scheduleAction(new Function0<Unit>() {
                     @Override
-                    public r invoke() {
-                        ExportDialog.INSTANCE.exportImages(requireContext(),
+                    public Unit invoke() {
+                        ExportDialog.INSTANCE.show(requireContext(),
                                 (FrameLayout) findCachedViewById(ViewIds.fabAdd), p.getName(), imgs);
-                        return r.a;
+                        return Unit.INSTANCE;
                     }
                 });
             }
         });
-        qmuiBuilder.c("重命名", (dialog, which) -> {
+        qmuiBuilder.addItem("重命名", (dialog, which) -> {
             dialog.dismiss();
-            new InputDialog(requireContext(), p.getName(), "重命名项目", new l<String, r>() {
+            new InputDialog(requireContext(), p.getName(), "重命名项目", new Function1<String, Unit>() {
                 @Override
-                public r invoke(String name) {
+                public Unit invoke(String name) {
                     // The project is saved and the list refreshed only when this check passes;
                     // otherwise the name stays as it was.
-                    if (!h_2.o(name)) {
+                    if (!StringsKt.isBlank(name)) {
                         p.setName(name);
                         p.save();
                         refreshList();
                     }
-                    return r.a;
+                    return Unit.INSTANCE;
                 }
             }).show((FrameLayout) findCachedViewById(ViewIds.fabAdd));
         });
-        qmuiBuilder.c("删除", (dialog, which) -> {
+        qmuiBuilder.addItem("删除", (dialog, which) -> {
             dialog.dismiss();
-            b.f_2 confirmBuilder = new b.f_2(requireContext())
+            QMUIDialog.MessageDialogBuilder confirmBuilder = new QMUIDialog.MessageDialogBuilder(requireContext())
                     .setTitle("删除项目");
-            confirmBuilder.b("删除后可在回收站恢复，确定删除「" + p.getName() + "」吗？");
+            confirmBuilder.setMessage("删除后可在回收站恢复，确定删除「" + p.getName() + "」吗？");
             confirmBuilder
                     .addAction("取消", (d, i) -> d.dismiss())
                     .addAction("删除", (d, i) -> {
@@ -213,18 +213,18 @@ public final class ProjectFragment extends BaseTabFragment {
                     .create()
                     .show();
         });
-        qmuiBuilder.c("取消", (dialog, which) -> {
+        qmuiBuilder.addItem("取消", (dialog, which) -> {
             dialog.dismiss();
         });
         qmuiBuilder.create().show();
     }
 
     private void openProjectDetail(MarkProject project) {
-        scheduleAction(new a<r>() {
+        scheduleAction(new Function0<Unit>() {
             @Override
-            public r invoke() {
-                startActivity(ProjectDetailActivity.Launcher.createIntent(requireContext(), project.getPid(), project.getName()));
-                return r.a;
+            public Unit invoke() {
+                startActivity(ProjectDetailActivity.LAUNCHER.createIntent(requireContext(), project.getPid(), project.getName()));
+                return Unit.INSTANCE;
             }
         });
     }
@@ -234,21 +234,21 @@ public final class ProjectFragment extends BaseTabFragment {
     }
 
     private void showCreateDialog() {
-        scheduleAction(new a<r>() {
+        scheduleAction(new Function0<Unit>() {
             @Override
-            public r invoke() {
+            public Unit invoke() {
                 // Prefilled with a default name. Unlike rename, the entered name goes to
                 // createProject without a check here.
-                new InputDialog(requireContext(), MarkProjectStore.INSTANCE.defaultProjectName(requireContext()), new l<String, r>() {
+                new InputDialog(requireContext(), MarkProjectStore.INSTANCE.defaultProjectName(requireContext()), new Function1<String, Unit>() {
                     @Override
-                    public r invoke(String name) {
+                    public Unit invoke(String name) {
                         MarkProjectStore.INSTANCE.createProject(requireContext(), name);
                         refreshList();
                         showMessage(findCachedViewById(ViewIds.layoutEmpty), "项目已创建");
-                        return r.a;
+                        return Unit.INSTANCE;
                     }
                 }).show((FrameLayout) findCachedViewById(ViewIds.fabAdd));
-                return r.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -260,8 +260,8 @@ public final class ProjectFragment extends BaseTabFragment {
 
     public final class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectViewHolder> {
         private final List<MarkProject> items;
-        private l<? super MarkProject, r> onItemClickListener;
-        private l<? super MarkProject, r> onItemLongClickListener;
+        private Function1<? super MarkProject, Unit> onItemClickListener;
+        private Function1<? super MarkProject, Unit> onItemLongClickListener;
 
         public ProjectAdapter(List<MarkProject> items) {
             // Holds the caller's list reference, with no copy, so the fragment's in-place changes
@@ -269,11 +269,11 @@ public final class ProjectFragment extends BaseTabFragment {
             this.items = items;
         }
 
-        public final void setOnItemClickListener(l<? super MarkProject, r> l) {
+        public final void setOnItemClickListener(Function1<? super MarkProject, Unit> l) {
             this.onItemClickListener = l;
         }
 
-        public final void setOnItemLongClickListener(l<? super MarkProject, r> l) {
+        public final void setOnItemLongClickListener(Function1<? super MarkProject, Unit> l) {
             this.onItemLongClickListener = l;
         }
 
@@ -296,12 +296,12 @@ public final class ProjectFragment extends BaseTabFragment {
 
             // Load the cover only when the path passes the check and the file exists. The else
             // branch must set the placeholder so a recycled view does not keep a previous cover.
-            if (!h_2.o(p.getCoverPath()) &&
+            if (!StringsKt.isBlank(p.getCoverPath()) &&
                     new File(p.getCoverPath()).exists()) {
                 Glide.with(ProjectFragment.this)
                         .load(p.getCoverPath())
                         .override(360, 480)
-                        .c()
+                        .centerCrop()
                         .into(cover);
             } else {
                 cover.setImageResource(R.drawable.ic_img_placeholder);

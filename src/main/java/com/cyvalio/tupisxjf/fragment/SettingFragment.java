@@ -24,17 +24,17 @@ import com.cyvalio.tupisxjf.ad.AdPreferences;
 import com.cyvalio.tupisxjf.ad.AdSettings;
 
 public class SettingFragment extends AdFragment {
-    @BindView
+    @BindView(R.id.swNotice)
     Switch swNotice;
-    @BindView
+    @BindView(R.id.fl)
     FrameLayout fl;
-    @BindView
+    @BindView(R.id.qib_user_notice)
     LinearLayout qib_user_notice;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.tvRecordNumber)
     TextView tvRecordNumber;
-    @BindView
+    @BindView(R.id.layoutRecycleBin)
     LinearLayout layoutRecycleBin;
     /**
      * Set when the recycle bin is tapped. The bin opens at the next onResumeCheck, after showAd,
@@ -50,7 +50,7 @@ public class SettingFragment extends AdFragment {
     @Override
     protected void setupViews() {
         loadBanner(this.fl);
-        topBar.u("我的");
+        topBar.setTitle("我的");
 
         // The stored value is applied before the listener is attached, so setting the initial
         // state neither writes the preference back nor shows a toast.

@@ -7,8 +7,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.cyvalio.tupisxjf.R;
@@ -19,62 +19,62 @@ import com.cyvalio.tupisxjf.R;
  */
 public class SettingFragment_ViewBinding implements Unbinder {
     public SettingFragment_ViewBinding(SettingFragment target, View source) {
-        target.topBar = c_2.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
         // qib_user_notice and layoutRecycleBin are both fields and click targets. feedback,
         // policy, layoutPrivacy and layoutAbout only get click handling and have no field.
-        View view = c_2.b(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
-        target.qib_user_notice = c_2.a(view, R.id.qib_user_notice, "field 'qib_user_notice'", LinearLayout.class);
+        View view = Utils.findRequiredView(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
+        target.qib_user_notice = Utils.castView(view, R.id.qib_user_notice, "field 'qib_user_notice'", LinearLayout.class);
         // Each clickable view is kept in its own viewSource field, one per listener set below.
         viewSource = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        target.swNotice = c_2.c(source, R.id.swNotice, "field 'swNotice'", Switch.class);
-        target.fl = c_2.c(source, R.id.fl, "field 'fl'", FrameLayout.class);
-        target.tvRecordNumber = c_2.c(source, R.id.tvRecordNumber, "field 'tvRecordNumber'", TextView.class);
-        view = c_2.b(source, R.id.layoutRecycleBin, "field 'layoutRecycleBin' and method 'viewClick'");
-        target.layoutRecycleBin = c_2.a(view, R.id.layoutRecycleBin, "field 'layoutRecycleBin'", LinearLayout.class);
+        target.swNotice = Utils.findRequiredViewAsType(source, R.id.swNotice, "field 'swNotice'", Switch.class);
+        target.fl = Utils.findRequiredViewAsType(source, R.id.fl, "field 'fl'", FrameLayout.class);
+        target.tvRecordNumber = Utils.findRequiredViewAsType(source, R.id.tvRecordNumber, "field 'tvRecordNumber'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.layoutRecycleBin, "field 'layoutRecycleBin' and method 'viewClick'");
+        target.layoutRecycleBin = Utils.castView(view, R.id.layoutRecycleBin, "field 'layoutRecycleBin'", LinearLayout.class);
         viewSource1 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
         // Each id bound here needs a matching case in viewClick; otherwise the tap reaches the
         // default branch and does nothing.
-        view = c_2.b(source, R.id.feedback, "method 'viewClick'");
+        view = Utils.findRequiredView(source, R.id.feedback, "method 'viewClick'");
         viewSource2 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = c_2.b(source, R.id.policy, "method 'viewClick'");
+        view = Utils.findRequiredView(source, R.id.policy, "method 'viewClick'");
         viewSource3 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = c_2.b(source, R.id.layoutPrivacy, "method 'viewClick'");
+        view = Utils.findRequiredView(source, R.id.layoutPrivacy, "method 'viewClick'");
         viewSource4 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
-        view = c_2.b(source, R.id.layoutAbout, "method 'viewClick'");
+        view = Utils.findRequiredView(source, R.id.layoutAbout, "method 'viewClick'");
         viewSource5 = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.viewClick(p0);
             }
         });
@@ -86,4 +86,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
     private View viewSource;
     private View viewSource3;
     private View viewSource1;
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.cyvalio.tupisxjf.entity.MarkImage;
 import com.cyvalio.tupisxjf.entity.MarkProject;
-import com.cyvalio.tupisxjf.util.NameProvider;
+import com.dorvovik.measure.AppSettings;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.io.FilesKt;
@@ -35,7 +35,7 @@ public final class MarkProjectStore {
      * 3 active gives "未命名项目 4"; recycled ones are not counted, so names can repeat.
      */
     public String defaultProjectName(Context context){
-        String name = NameProvider.INSTANCE.projectName(context);
+        String name = AppSettings.INSTANCE.getDefaultProjectName(context);
         if (!StringsKt.isBlank(name)) return name;
         long count = LitePal.where("deleted = ?", "0").count(MarkProject.class);
         return "未命名项目 " + (count + 1);

@@ -65,7 +65,7 @@ public final class AngleMark extends Mark {
     }
 
     public RectF bbox() {
-        return new RectF(ComparisonsKt.minOf(this.vx, this.ax, this.bx, this.lx), ComparisonsKt.minOf(this.vy, this.ay, this.by, this.ly), ComparisonsKt.maxOf(this.vx, this.ax, this.bx, this.lx), ComparisonsKt.maxOf(this.vy, this.ay, this.by, this.ly));
+        return new RectF(ComparisonsKt.minOf(this.vx, new float[] {this.ax, this.bx, this.lx}), ComparisonsKt.minOf(this.vy, new float[] {this.ay, this.by, this.ly}), ComparisonsKt.maxOf(this.vx, new float[] {this.ax, this.bx, this.lx}), ComparisonsKt.maxOf(this.vy, new float[] {this.ay, this.by, this.ly}));
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,7 +26,7 @@ public abstract class Mark {
   
   private float width;
   
-  private Mark(String type, int color, float width) {
+  protected Mark(String type, int color, float width) {
     this.type = type;
     this.color = color;
     this.width = width;
@@ -67,7 +68,7 @@ public abstract class Mark {
     this.width = width;
   }
   
-  public abstract void toJson(JSONObject o);
+  public abstract void toJson(JSONObject o) throws JSONException;
   
   public abstract void translate(float dx, float dy);
   
@@ -94,7 +95,7 @@ public abstract class Mark {
      * Picks the subclass parser from the "type" field. A missing or unrecognized type matches no
      * case, logs a warning and returns null, so callers must handle a null mark.
      */
-    public final Mark fromJson(JSONObject o) {
+    public final Mark fromJson(JSONObject o) throws JSONException {
       String type = o.optString("type");
       if (type != null)
         switch (type) {

@@ -57,4 +57,10 @@ public final class MarkKt {
     } 
     return points;
   }
+
+  /** Reads [left, top, right, bottom], as MosaicMark writes its rect. */
+  static final android.graphics.RectF readRect(JSONArray array) throws JSONException {
+    return new android.graphics.RectF((float)array.getDouble(0), (float)array.getDouble(1),
+        (float)array.getDouble(2), (float)array.getDouble(3));
+  }
 }

@@ -189,7 +189,7 @@ public final class MosaicBrushMark extends Mark {
   
   @Override
   public List<PointF> handles() {
-    return this.points.isEmpty() ? CollectionsKt.g() : CollectionsKt.i(new PointF[] { CollectionsKt.y(this.points), CollectionsKt.G(this.points) });
+    return this.points.isEmpty() ? CollectionsKt.emptyList() : CollectionsKt.listOf(new PointF[] { CollectionsKt.first(this.points), CollectionsKt.last(this.points) });
   }
   
   @Override
@@ -210,10 +210,10 @@ public final class MosaicBrushMark extends Mark {
     if (inPolygon(x, y))
       return true; 
     // Checks the distance to each edge between consecutive points.
-    for (Object item : CollectionsKt.T(this.points)) {
+    for (Object item : CollectionsKt.zipWithNext(this.points)) {
       Pair pair = (Pair)item;
-      PointF start = (PointF)pair.a();
-      PointF end = (PointF)pair.b();
+      PointF start = (PointF)pair.getFirst();
+      PointF end = (PointF)pair.getSecond();
       if (MeasureUtils.distanceToSegment(new PointF(x, y), start, end) <= tolerance)
         return true; 
     } 
@@ -288,7 +288,7 @@ public final class MosaicBrushMark extends Mark {
         // "points" is required. The other fields default to grain 24, black and width 2, and an
         // unparseable color string throws.
         JSONArray pointsArray = o.getJSONArray("points");
-        List<PointF> points = MosaicBrushMarkKt.readPoints(pointsArray);
+        List<PointF> points = MarkKt.readPoints(pointsArray);
         int grain = o.optInt("grain", 24);
         int color = Color.parseColor(o.optString("color", "#000000"));
         float width = (float)o.optDouble("width", 2.0D);

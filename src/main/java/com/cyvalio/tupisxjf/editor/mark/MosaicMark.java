@@ -172,7 +172,7 @@ public final class MosaicMark extends Mark {
         public MosaicMark fromJson(JSONObject obj) {
             try {
                 JSONArray ca = obj.getJSONArray("c");
-                RectF rect = MosaicMarkKt.readRect(ca);
+                RectF rect = MarkKt.readRect(ca);
                 // "c" is required and getJSONArray throws if it is absent. grain, color and width
                 // fall back to 24, black and 2.
                 int grain = obj.optInt("grain", 24);

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Pangle (CSJ) ad SDK's TTAdManager, written for this app: not the real SDK.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public interface TTAdManager {
+
+    TTAdNative createAdNative(Context context);
+
+    String getSDKVersion();
+}
