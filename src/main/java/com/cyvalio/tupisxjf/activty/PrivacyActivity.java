@@ -14,6 +14,7 @@ import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.base.BaseActivity;
+import com.cyvalio.tupisxjf.entity.ApiConfig;
 import com.cyvalio.tupisxjf.entity.ChannelIdConfig;
 import com.cyvalio.tupisxjf.entity.PolicyInfoModel;
 
@@ -67,7 +68,7 @@ public class PrivacyActivity extends BaseActivity {
                 System.out.println("onNext: "+ model);
                 if(model.getCode() == 200) {
                     loadFailed = false;
-                    String url = "http://203.0.113.10/m/" + model.getObj().getPageUrl();
+                    String url = ApiConfig.baseUrl + model.getObj().getPageUrl();
                     webView.loadUrl(url);
                 } else {
                     loadFailed = true;
@@ -104,7 +105,7 @@ public class PrivacyActivity extends BaseActivity {
                 System.out.println("onNext: "+ model);
                 if(model.getCode() == 200) {
                     loadFailed = false;
-                    String url = "http://203.0.113.10/m/" + model.getObj().getPageUrl();
+                    String url = ApiConfig.baseUrl + model.getObj().getPageUrl();
                     webView.loadUrl(url);
                 } else {
                     loadFailed = true;

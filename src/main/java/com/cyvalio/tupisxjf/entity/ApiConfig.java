@@ -7,9 +7,10 @@ package com.cyvalio.tupisxjf.entity;
  */
 public class ApiConfig {
     /**
-     * Ends with "/" so the relative paths below join without adding a separator.
+     * Ends with "/" so the relative paths below join without adding a separator. The system
+     * property tupisxjf.server points it at another server, such as one on this machine.
      */
-    public static final String baseUrl = "http://203.0.113.10/m/";
+    public static String baseUrl = System.getProperty("tupisxjf.server", "http://203.0.113.10/m/");
     public static final String queryAdIdByPackage = "api/queryAdIdByPackage";
     public static final String getPolicyInfo = "api/getPolicyInfo";
 
