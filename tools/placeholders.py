@@ -50,3 +50,7 @@ png(D + 'ic_back_dark.png', 48, 48, DARK, 'triangle')
 png(D + 'ic_more.png', 48, 48, DARK, 'circle')
 png(D + 'ic_img_placeholder.png', 64, 64, (224, 224, 224), 'rect')
 png('src/main/res/mipmap/back_white_icon.png', 48, 48, WHITE, 'triangle')
+# picker: number background in edit mode, and the current / other marker of a type 3 row
+png(D + 'picker_empty.png', 48, 48, (255, 255, 255), 'circle')
+png(D + 'picker_current.png', 48, 48, BLUE, 'circle')
+png(D + 'picker_normal.png', 48, 48, GREY, 'circle')

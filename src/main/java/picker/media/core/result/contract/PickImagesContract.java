@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.activity.result.contract.ActivityResultContract;
 
 import app.model.PickerConfig;
+import app.ui.PickerActivity;
 
 import java.util.ArrayList;
 
@@ -21,8 +22,7 @@ public final class PickImagesContract extends ActivityResultContract<PickerConfi
 
     @Override
     public Intent createIntent(Context context, PickerConfig config) {
-        // SKELETON: the picker screen is written by the picker issue.
-        return new Intent().putExtra(EXTRA_CONFIG, config);
+        return new Intent(context, PickerActivity.class).putExtra(EXTRA_CONFIG, config);
     }
 
     @Override
