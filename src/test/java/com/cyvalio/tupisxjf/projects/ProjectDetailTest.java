@@ -1,0 +1,132 @@
+package com.cyvalio.tupisxjf.projects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvalio.tupisxjf.R;
+import com.cyvalio.tupisxjf.activty.ProjectDetailActivity;
+import com.cyvalio.tupisxjf.editor.EditActivity;
+import com.cyvalio.tupisxjf.entity.MarkImage;
+import com.cyvalio.tupisxjf.entity.MarkProject;
+import com.cyvalio.tupisxjf.markstore.MarkProjectStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDetailTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private ProjectDetailActivity open(MarkProject p) {
+        ProjectDetailActivity a = Robolectric.buildActivity(ProjectDetailActivity.class,
+                ProjectDetailActivity.LAUNCHER.createIntent(ctx, p.getPid(), p.getName())).setup().get();
+        Screens.idle();
+        return a;
+    }
+
+    private static RecyclerView grid(ProjectDetailActivity a) {
+        RecyclerView rv = a.findViewById(R.id.rvImages);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    @Test
+    public void importAddsImagesAndSetsTheFirstExistingAsCover() throws Exception {
+        MarkProject p = MarkProjectStore.INSTANCE.createProject(ctx, "厨房");
+        ProjectDetailActivity a = open(p);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layEmpty).getVisibility());
+
+        File dir = new File(ctx.getCacheDir(), "pick");
+        File png = Screens.image(dir, "a.png");
+        File jpg = Screens.image(dir, "b.jpg");
+        Screens.click(a.findViewById(R.id.tvAddImage));
+        Screens.pick(a, new File(dir, "gone.png"), png, jpg);
+
+        List<MarkImage> images = MarkImage.Companion.findActive(p.getPid());
+        assertEquals(3, images.size());
+        assertEquals(3, grid(a).getAdapter().getItemCount());
+        assertEquals(View.GONE, a.findViewById(R.id.layEmpty).getVisibility());
+        String cover = MarkProject.Companion.findByPid(p.getPid()).getCoverPath();
+        assertTrue(cover, cover.equals(png.getAbsolutePath()) || cover.equals(jpg.getAbsolutePath()));
+    }
+
+    @Test
+    public void tapOpensTheEditorAndLongPressSetsCoverOrRecycles() throws Exception {
+        MarkProject p = MarkProjectStore.INSTANCE.createProject(ctx, "客厅");
+        File img = Screens.image(new File(ctx.getCacheDir(), "pick"), "c.jpg");
+        ProjectDetailActivity a = open(p);
+        Screens.click(a.findViewById(R.id.tvAddImage));
+        Screens.pick(a, img);
+        p.setCoverPath("");
+        p.save();
+
+        RecyclerView rv = grid(a);
+        Screens.click(rv.getChildAt(0));
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), started.getComponent().getClassName());
+
+        rv.getChildAt(0).performLongClick();
+        Screens.tapInDialog("设为封面");
+        assertEquals(img.getAbsolutePath(), MarkProject.Companion.findByPid(p.getPid()).getCoverPath());
+
+        rv.getChildAt(0).performLongClick();
+        Screens.tapInDialog("删除");
+        Screens.tapInDialog("删除");
+        assertTrue(MarkImage.Companion.findActive(p.getPid()).isEmpty());
+        assertEquals(1, MarkImage.Companion.findRecycled().size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layEmpty).getVisibility());
+
+        // with every image gone, 导出全部 only says there is nothing to export
+        Screens.click(a.findViewById(R.id.btnExportAll));
+        assertEquals("暂无图片可导出", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topBarMenuRenamesAndDeletesTheProject() {
+        MarkProject p = MarkProjectStore.INSTANCE.createProject(ctx, "卧室");
+        ProjectDetailActivity a = open(p);
+        ImageButton more = moreButton(a.findViewById(R.id.topbar));
+
+        Screens.click(more);
+        Screens.tapInDialog("重命名");
+        Screens.typeInDialog("主卧");
+        Screens.tapInDialog("确定");
+        assertEquals("主卧", MarkProject.Companion.findByPid(p.getPid()).getName());
+
+        Screens.click(more);
+        Screens.tapInDialog("删除项目");
+        Screens.tapInDialog("删除");
+        assertTrue(MarkProject.Companion.findByPid(p.getPid()).getDeleted());
+        assertTrue(a.isFinishing());
+        assertNull(MarkProjectStore.INSTANCE.getCurrentProjectId(ctx));
+    }
+
+    private static ImageButton moreButton(View v) {
+        if (v instanceof ImageButton && v.getId() != R.id.topbar_right_btn) return (ImageButton) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ImageButton b = moreButton(((ViewGroup) v).getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+}

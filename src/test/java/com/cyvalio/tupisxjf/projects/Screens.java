@@ -1,0 +1,94 @@
+package com.cyvalio.tupisxjf.projects;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import picker.media.core.result.contract.PickImagesContract;
+
+/** What the tests of issue 5 share: images written to disk, fragment hosts, taps in dialogs. */
+final class Screens {
+    private Screens() {
+    }
+
+    static File image(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap bmp = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** Taps the entry labelled text in the dialog shown last. */
+    static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = find(dialog.getWindow().getDecorView(), text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        click(v);
+    }
+
+    /** Replaces the text of the field in the dialog shown last. */
+    static void typeInDialog(String text) {
+        ((android.widget.EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null)).setText(text);
+    }
+
+    /** The shown TextView with this text, or with null the first EditText. */
+    static View find(View v, String text) {
+        if (text == null && v instanceof android.widget.EditText) return v;
+        if (v instanceof TextView && text != null && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the picker the launcher started, as the picker screen does. */
+    static void pick(Activity activity, File... files) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File f : files) paths.add(f.getAbsolutePath());
+        Intent data = new Intent().putStringArrayListExtra(PickImagesContract.EXTRA_PATHS, paths)
+                .putExtra(PickImagesContract.EXTRA_REQUEST_CODE, 101);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        idle();
+    }
+}
