@@ -178,7 +178,7 @@ public final class MarkProjectStore {
         }
         List<MarkImage> images = MarkImage.Companion.findRecycled();
         for (MarkImage image : images){
-            image.delete();
+            deleteImage(image);
         }
     }
 
