@@ -43,7 +43,14 @@ public final class CrudHelper {
 
     /** Reads dbname, version and the mapping list from assets/litepal.xml. */
     public static synchronized void initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // Another application (each Robolectric test starts one) opens the database in its own files.
+        if (helper != null && app != appContext) {
+            helper.close();
+            helper = null;
+            checkedTables.clear();
+        }
+        appContext = app;
         mappedClasses.clear();
         try (InputStream in = appContext.getAssets().open("litepal.xml")) {
             XmlPullParser parser = Xml.newPullParser();
