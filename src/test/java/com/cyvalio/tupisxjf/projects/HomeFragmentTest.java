@@ -21,9 +21,11 @@ import com.cyvalio.tupisxjf.entity.MarkImage;
 import com.cyvalio.tupisxjf.entity.MarkProject;
 import com.cyvalio.tupisxjf.fragment.HomeFragment;
 import com.cyvalio.tupisxjf.markstore.MarkProjectStore;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -110,5 +112,14 @@ public class HomeFragmentTest {
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(saved.getPid(), detail.getStringExtra("extra_pid"));
+    }
+
+    @Test
+    public void helpScreenShowsTheTutorialAndGoesBack() {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, HelpActivity.Companion.createIntent(ctx)).setup().get();
+        QMUITopBarLayout bar = help.findViewById(R.id.topbar);
+        assertEquals("操作教程", bar.getTitleView().getText().toString());
+        Screens.click(bar.findViewById(R.id.topbar_right_btn));
+        assertTrue(help.isFinishing());
     }
 }
