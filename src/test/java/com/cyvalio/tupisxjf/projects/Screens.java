@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,9 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
-import picker.media.core.result.contract.PickImagesContract;
 
 /** What the tests of issue 5 share: images written to disk, fragment hosts, taps in dialogs. */
 final class Screens {
@@ -83,13 +80,8 @@ final class Screens {
         return null;
     }
 
-    /** Answers the picker the launcher started, as the picker screen does. */
+    /** Picks these files in the picker screen that the caller started, and hands back its result. */
     static void pick(Activity activity, File... files) {
-        ArrayList<String> paths = new ArrayList<>();
-        for (File f : files) paths.add(f.getAbsolutePath());
-        Intent data = new Intent().putStringArrayListExtra(PickImagesContract.EXTRA_PATHS, paths)
-                .putExtra(PickImagesContract.EXTRA_REQUEST_CODE, 101);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
-        idle();
+        app.ui.PickerScreen.pickAll(activity, files);
     }
 }
