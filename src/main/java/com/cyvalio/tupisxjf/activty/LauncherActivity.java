@@ -141,7 +141,7 @@ public class LauncherActivity extends BaseActivity {
                 @Override
                 public void success() {
                     Log.i("广告TAG", "初始化成功");
-                    if (AdSettings.splashAdHidden) {
+                    if (!AdSettings.splashAdHidden) {
                         loadSplashAd2();
                     } else {
                         runOnUiThread(new Runnable() {
