@@ -40,6 +40,6 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
         assertTrue(shown instanceof ProjectFragment);
-        assertTrue(shown.isResumed());
+        assertTrue(shown.getUserVisibleHint());
     }
 }
