@@ -19,6 +19,7 @@ import com.cyvalio.tupisxjf.activty.AboutActivity;
 import com.cyvalio.tupisxjf.activty.FeedbackActivity;
 import com.cyvalio.tupisxjf.activty.PrivacyActivity;
 import com.cyvalio.tupisxjf.activty.RecycleBinActivity;
+import com.cyvalio.tupisxjf.activty.SettingsActivity;
 import com.cyvalio.tupisxjf.ad.AdFragment;
 import com.cyvalio.tupisxjf.ad.AdPreferences;
 import com.cyvalio.tupisxjf.ad.AdSettings;
@@ -104,6 +105,10 @@ public class SettingFragment extends AdFragment {
             case R.id.layoutAbout: {
                 Intent intent = new Intent(getActivity(), AboutActivity.class);
                 startActivity(intent);
+                break;
+            }
+            case R.id.layoutSettings: {
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
                 break;
             }
             case R.id.layoutRecycleBin: {

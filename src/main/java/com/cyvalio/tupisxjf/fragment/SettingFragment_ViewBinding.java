@@ -78,6 +78,13 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.viewClick(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.layoutSettings, "method 'viewClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.viewClick(p0);
+            }
+        });
     }
 
     private View viewSource4;

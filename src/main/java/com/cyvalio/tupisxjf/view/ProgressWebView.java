@@ -2,13 +2,24 @@ package com.cyvalio.tupisxjf.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 /**
- * SKELETON (issue 10 writes the web view with its progress bar).
+ * A WebView with a thin progress bar along its top edge, hidden once the page has loaded.
  */
 public class ProgressWebView extends WebView {
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, 8, 0, 0));
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress == 100 ? GONE : VISIBLE);
+            }
+        });
     }
 }
