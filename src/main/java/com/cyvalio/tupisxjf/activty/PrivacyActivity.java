@@ -59,6 +59,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 System.out.println("onError: "+ throwable.getMessage());
+                hideLoading();
                 loadFailed = true;
                 webView.loadUrl("file:///android_asset/privacy_policy.html");
             }
@@ -96,6 +97,7 @@ public class PrivacyActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 System.out.println("onError: "+ throwable.getMessage());
+                hideLoading();
                 loadFailed = true;
                 webView.loadUrl("file:///android_asset/user_agreement.html");
             }
