@@ -71,6 +71,8 @@ public class ExportTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         // FileProvider keeps its roots across tests, each of which has its own files folder
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // a sheet another test left open would make show() ignore the tap
+        ReflectionHelpers.setStaticField(ExportDialog.class, "popupWindow", null);
     }
 
     /** A white 200x100 image whose draft holds one red rectangle from (20,10) to (180,50). */

@@ -142,6 +142,7 @@ public class MineTabTest {
         ExportDialog.INSTANCE.show(settings, name, "客厅", Collections.singletonList(new MarkImage()));
         View sheet = shadowOf(settings.getApplication()).getLatestPopupWindow().getContentView();
         assertFalse(((Switch) sheet.findViewById(R.id.swWatermark)).isChecked());
+        tap(sheet.findViewById(R.id.btnCancelExport));
 
         tap(settings.findViewById(R.id.groupClearCache));
         tapInDialog("清理");
