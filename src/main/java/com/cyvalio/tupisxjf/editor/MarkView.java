@@ -220,8 +220,8 @@ public final class MarkView extends View implements MosaicLayer {
                 magnifier.setBitmap(base.getBitmap());
                 magnifier.setSrcRect(new RectF(0, 0, base.getBitmap().getWidth(), base.getBitmap().getHeight()));
                 magnifier.update(x, y, matrix);
-                magnifier.setX(e.getX() - magnifier.getWidth() / 2f);
-                magnifier.setY(Math.max(0, e.getY() - magnifier.getHeight() - 24 * dp));
+                magnifier.setX(e.getX() - magnifier.contentWidth() / 2f);
+                magnifier.setY(Math.max(0, e.getY() - magnifier.contentHeight() - 24 * dp));
                 magnifier.setVisibility(action == MotionEvent.ACTION_UP ? GONE : VISIBLE);
             }
             if (action == MotionEvent.ACTION_UP && precise != null) precise.onPreciseEnd(x, y);
@@ -309,5 +309,7 @@ public final class MarkView extends View implements MosaicLayer {
         } else if (m != null) {
             apply(new MarkOp.Add(m));
         }
+        // Drops the pixels made for every step of a mosaic drag; the kept marks make theirs again.
+        if (tool == 9) mosaicCache.clear();
     }
 }

@@ -1,9 +1,11 @@
 package com.cyvalio.tupisxjf.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.graphics.RectF;
 
 import com.cyvalio.tupisxjf.R;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -110,6 +113,18 @@ public class EditActivityTest extends EditorTestBase {
         assertTrue(marks.get(0) instanceof ArrowMark);
         assertEquals(arrow, marks.get(0).bbox());
         assertBox(marks.get(1), 200, 20, 300, 80);
+    }
+
+    @Test
+    public void leavingWithUnsavedChangesAsksFirst() {
+        open();
+        tool("矩形");
+        drag(20, 20, 100, 100);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

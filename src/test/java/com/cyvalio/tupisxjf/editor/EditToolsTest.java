@@ -61,7 +61,7 @@ public class EditToolsTest extends EditorTestBase {
         activity.finish();
         open();
         tool("测距");
-        drag(100, 200, 200, 200);
+        drag(100, 200, 200.5f, 200);
         assertEquals("100 px", ((DimensionMark) markView.marksList().get(0)).getLabel());
     }
 
