@@ -74,6 +74,10 @@ public final class EditActivity extends BaseActivity {
             0xFF34C759, 0xFF2E6BFF, Color.BLACK, Color.WHITE);
     private static final float[] SIZES = {2f, 4f, 8f, 12f};
     private static final String[] SIZE_LABELS = {"细", "中", "粗", "特粗"};
+    /** Mosaic modes and grains (block size in image px) as label and value; marks are the chips. */
+    private static final Pair[] MOSAIC_MODES = {new Pair<>("矩形", 0), new Pair<>("涂抹", 1)};
+    private static final Pair[] GRAINS = {new Pair<>("细", 10), new Pair<>("中", 20), new Pair<>("粗", 40)};
+    private static final String[] UNITS = {"cm", "mm", "in"};
 
     public static final class Companion {
         public Intent newIntent(Context context, String sourcePath, String pid, String iid) {
@@ -95,11 +99,6 @@ public final class EditActivity extends BaseActivity {
     private CalibrateState calibrateState = CalibrateState.IDLE;
     private AlertDialog calibrateDialog;
     private final StickerPanel stickerPanel = new StickerPanel(this);
-
-    /** Mosaic modes and grains (block size in image px) as label and value; marks are the chips. */
-    private static final Pair[] MOSAIC_MODES = {new Pair<>("矩形", 0), new Pair<>("涂抹", 1)};
-    private static final Pair[] GRAINS = {new Pair<>("细", 10), new Pair<>("中", 20), new Pair<>("粗", 40)};
-    private static final String[] UNITS = {"cm", "mm", "in"};
 
     public static void onMosaicModeChipClick(EditActivity activity, Pair[] tools, int index, List marks, List names, float scale, Pair[] handlers, View view) {
         activity.markView.mosaicMode = (Integer) tools[index].getSecond();
