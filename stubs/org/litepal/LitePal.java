@@ -5,7 +5,6 @@
 package org.litepal;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.crud.CrudHelper;
 
@@ -17,11 +16,6 @@ public final class LitePal {
     /** Reads litepal.xml (database name, version, mapped classes); the database opens on first use. */
     public static void initialize(Context context) {
         CrudHelper.initialize(context);
-    }
-
-    /** The app's database, opened (and its tables created) on first call. */
-    public static SQLiteDatabase getDatabase() {
-        return CrudHelper.database();
     }
 
     /**

@@ -7,7 +7,7 @@ package com.umeng.analytics;
 public final class MobclickAgent {
 
     public enum PageMode {
-        AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL
+        AUTO
     }
 
     private MobclickAgent() {

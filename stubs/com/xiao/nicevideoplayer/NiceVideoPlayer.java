@@ -26,9 +26,6 @@ import java.util.Map;
 
 public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener {
 
-    public static final int TYPE_IJK = 111;
-    public static final int TYPE_NATIVE = 222;
-
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
     public static final int STATE_PREPARING = 1;
@@ -41,7 +38,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     public static final int MODE_FULL_SCREEN = 11;
 
     private final FrameLayout container;
-    private int playerType = TYPE_NATIVE;
     private int state = STATE_IDLE;
     private int mode = MODE_NORMAL;
     private String url;
@@ -65,11 +61,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     /** Kept for callers; playback always uses Android's MediaPlayer. */
     public void setPlayerType(int playerType) {
-        this.playerType = playerType;
-    }
-
-    public int getPlayerType() {
-        return playerType;
     }
 
     /** The file path or URI to play, and HTTP headers for it (may be null). */
@@ -153,18 +144,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     public boolean isPlaying() {
         return state == STATE_PLAYING;
-    }
-
-    public boolean isPaused() {
-        return state == STATE_PAUSED;
-    }
-
-    public boolean isCompleted() {
-        return state == STATE_COMPLETED;
-    }
-
-    public boolean isError() {
-        return state == STATE_ERROR;
     }
 
     public boolean isFullScreen() {

@@ -13,14 +13,6 @@ public class LitePalSupport {
     /** The row id, 0 while not saved. Not a column itself: it is the table's id column. */
     long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
-        return baseObjId > 0;
-    }
-
     /** Inserts this object, or updates its row when already saved. False if the write failed. */
     public boolean save() {
         try {
@@ -34,7 +26,7 @@ public class LitePalSupport {
 
     /** Deletes this object's row; returns the number of rows deleted (0 if it was not saved). */
     public int delete() {
-        if (!isSaved()) {
+        if (baseObjId <= 0) {
             return 0;
         }
         int rows = CrudHelper.delete(this);

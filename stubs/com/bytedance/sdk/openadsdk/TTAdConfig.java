@@ -1,43 +1,22 @@
 /*
  * Stand-in for the Pangle (CSJ) ad SDK's TTAdConfig, written for this app: not the real SDK.
- * Only holds the app id and name given to TTAdSdk.init.
+ * Takes the app id and name given to TTAdSdk.init; the stand-in needs neither.
  */
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
 
-    private final String appId;
-    private final String appName;
-
-    private TTAdConfig(Builder b) {
-        appId = b.appId;
-        appName = b.appName;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
     public static class Builder {
-        private String appId;
-        private String appName;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
             return this;
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig(this);
+            return new TTAdConfig();
         }
     }
 }

@@ -8,6 +8,4 @@ import android.content.Context;
 public interface TTAdManager {
 
     TTAdNative createAdNative(Context context);
-
-    String getSDKVersion();
 }

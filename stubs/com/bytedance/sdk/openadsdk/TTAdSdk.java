@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Pangle (CSJ) ad SDK's TTAdSdk, written for this app: not the real SDK.
  * init/start answer success; the ad manager's loads answer their listener's failure callback
- * with CSJAdError(CODE_NO_AD, "no ad"), so the app goes on as when no ad fills.
+ * with "no ad", so the app goes on as when no ad fills.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -12,19 +12,8 @@ import android.os.Looper;
 public final class TTAdSdk {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static volatile boolean initialized;
 
-    private static final TTAdManager MANAGER = new TTAdManager() {
-        @Override
-        public TTAdNative createAdNative(Context context) {
-            return new NoFillAdNative();
-        }
-
-        @Override
-        public String getSDKVersion() {
-            return "stand-in";
-        }
-    };
+    private static final TTAdManager MANAGER = context -> new NoFillAdNative();
 
     private TTAdSdk() {
     }
@@ -33,7 +22,7 @@ public final class TTAdSdk {
     private static final class NoFillAdNative implements TTAdNative {
         @Override
         public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeoutMs) {
-            MAIN.post(() -> listener.onSplashLoadFail(noAd()));
+            MAIN.post(() -> listener.onSplashLoadFail(new CSJAdError(CSJAdError.CODE_NO_AD, "no ad")));
         }
 
         @Override
@@ -45,10 +34,6 @@ public final class TTAdSdk {
         public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
             MAIN.post(() -> listener.onError(CSJAdError.CODE_NO_AD, "no ad"));
         }
-
-        private static CSJAdError noAd() {
-            return new CSJAdError(CSJAdError.CODE_NO_AD, "no ad");
-        }
     }
 
     /** Init result of start(). */
@@ -58,25 +43,13 @@ public final class TTAdSdk {
         void fail(int code, String msg);
     }
 
-    /** Records the config; always succeeds. */
+    /** Takes the config; the stand-in needs nothing from it. */
     public static void init(Context context, TTAdConfig config) {
-        initialized = true;
     }
 
     /** Answers success on the main thread. */
     public static void start(Callback callback) {
-        initialized = true;
         if (callback != null) MAIN.post(callback::success);
-    }
-
-    /** init then start in one call. */
-    public static void init(Context context, TTAdConfig config, Callback callback) {
-        init(context, config);
-        start(callback);
-    }
-
-    public static boolean isSdkReady() {
-        return initialized;
     }
 
     public static TTAdManager getAdManager() {

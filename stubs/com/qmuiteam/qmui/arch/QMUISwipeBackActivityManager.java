@@ -1,6 +1,7 @@
 /*
  * Small replacement for QMUI's arch QMUISwipeBackActivityManager, written for this app: not the
- * real library. init(Application) starts tracking the stack of live activities.
+ * real library. init(Application) starts tracking the stack of live activities, the one that a
+ * swipe back returns through.
  */
 package com.qmuiteam.qmui.arch;
 
@@ -26,22 +27,6 @@ public final class QMUISwipeBackActivityManager implements Application.ActivityL
             sInstance = new QMUISwipeBackActivityManager();
             application.registerActivityLifecycleCallbacks(sInstance);
         }
-    }
-
-    /** The manager, or null before init. */
-    public static QMUISwipeBackActivityManager getInstance() {
-        return sInstance;
-    }
-
-    /** The activity below the given one in the stack, or null if there is none. */
-    public Activity getPenultimateActivity(Activity current) {
-        int index = activities.indexOf(current);
-        return index > 0 ? activities.get(index - 1) : null;
-    }
-
-    /** True when more than one activity is live, so a swipe back has somewhere to go. */
-    public boolean canSwipeBack() {
-        return activities.size() > 1;
     }
 
     @Override

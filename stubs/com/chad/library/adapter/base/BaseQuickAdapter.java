@@ -101,21 +101,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return item == null ? -1 : data.indexOf(item);
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
     /** Replaces the item at index and redraws its row. */
     public void setData(int index, T item) {
         if (index >= data.size()) return;
         data.set(index, item);
         notifyItemChanged(index);
-    }
-
-    /** Uses the given list itself as the data (null for empty) and redraws everything. */
-    public void setNewInstance(List<T> list) {
-        this.data = list == null ? new ArrayList<>() : list;
-        notifyDataSetChanged();
     }
 
     /** Replaces the data with a copy of the given items and redraws everything. */

@@ -32,7 +32,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /** The child view with this id, or null. */
     @SuppressWarnings("unchecked")
-    public <T extends View> T getViewOrNull(int viewId) {
+    private <T extends View> T getViewOrNull(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -64,12 +64,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /** GONE when isGone, otherwise VISIBLE. */
     public BaseViewHolder setGone(int viewId, boolean isGone) {
         getView(viewId).setVisibility(isGone ? View.GONE : View.VISIBLE);
-        return this;
-    }
-
-    /** VISIBLE when isVisible, otherwise INVISIBLE. */
-    public BaseViewHolder setVisible(int viewId, boolean isVisible) {
-        getView(viewId).setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 }
