@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.base.BaseActivity;
+import com.cyvalio.tupisxjf.view.InputDialog;
 import com.cyvalio.tupisxjf.editor.mark.AngleMark;
 import com.cyvalio.tupisxjf.editor.mark.Mark;
 import com.cyvalio.tupisxjf.editor.mark.StickerMark;
@@ -426,14 +427,10 @@ public final class EditActivity extends BaseActivity {
     }
 
     void askText(String text, Function1<String, Unit> onText) {
-        EditText input = new EditText(this);
-        input.setText(text);
-        new AlertDialog.Builder(this).setTitle("输入文字").setView(input)
-                .setPositiveButton("确定", (d, w) -> {
-                    String t = input.getText().toString().trim();
-                    if (!t.isEmpty()) onText.invoke(t);
-                })
-                .setNegativeButton("取消", null).show();
+        new InputDialog(this, text, "输入文字", t -> {
+            if (!t.trim().isEmpty()) onText.invoke(t.trim());
+            return Unit.INSTANCE;
+        }).show(markView);
     }
 
     private void save() {

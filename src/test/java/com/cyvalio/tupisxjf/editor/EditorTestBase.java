@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,9 +114,11 @@ abstract class EditorTestBase {
 
     /** Types into the latest dialog's text field and confirms it. */
     void answer(String text) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) find(d.getWindow().getDecorView(), EditText.class, null)).setText(text);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) find(root, EditText.class, null)).setText(text);
+        View ok = find(root, TextView.class, "确定");
+        while (!ok.isClickable()) ok = (View) ok.getParent();
+        ok.performClick();
         idle();
     }
 
