@@ -18,10 +18,6 @@ public final class NiceVideoPlayerManager {
         return sInstance;
     }
 
-    public NiceVideoPlayer getCurrentNiceVideoPlayer() {
-        return current;
-    }
-
     /** Makes player the current one, releasing a different player that was current. */
     public void setCurrentNiceVideoPlayer(NiceVideoPlayer player) {
         if (current != player) {

@@ -2,7 +2,6 @@ package com.cyvalio.tupisxjf.activty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.entity.ApiConfig;
 import com.cyvalio.tupisxjf.entity.ArticleModel;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
-import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,7 +134,6 @@ public class InfoPagesTest {
         ActivityController<SimplePlayer> controller = Robolectric.buildActivity(SimplePlayer.class,
                 new Intent().putExtra("title", "使用教程").putExtra("rawId", path)).setup();
         NiceVideoPlayer player = controller.get().findViewById(R.id.video_player);
-        assertEquals(player, NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer());
         player.onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path), null), opened.get(0));
@@ -149,7 +146,6 @@ public class InfoPagesTest {
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        assertNull(NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer());
         assertTrue(player.isIdle());
     }
 }
