@@ -49,7 +49,6 @@ import com.dorvovik.measure.MeasureUtils;
 import com.dorvovik.measure.ScaleConfig;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,12 +254,7 @@ public final class EditActivity extends BaseActivity {
         sourcePath = getIntent().getStringExtra("sourcePath");
         pid = getIntent().getStringExtra("pid");
         iid = getIntent().getStringExtra("iid");
-        // A stream of our own rather than decodeFile, whose close the Robolectric host cannot run.
-        try (FileInputStream in = new FileInputStream(sourcePath)) {
-            source = BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            source = null;
-        }
+        source = BitmapFactory.decodeFile(sourcePath);
         if (source == null) {
             showToast("图片文件不存在");
             finish();
