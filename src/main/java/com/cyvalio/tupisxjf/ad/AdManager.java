@@ -30,12 +30,13 @@ public final class AdManager {
         return INSTANCE;
     }
 
-    /** Binds the manager to the activity that shows its ads; with auto load on, a video is preloaded. */
+    /** Binds the manager to the activity that shows its ads, and preloads a video for it. */
     public void attach(Activity activity) {
         attached = new WeakReference<>(activity);
-        if (autoLoad) loadVideo(activity, AdSettings.getVideoCodeId(), ad -> preloaded = ad, null);
+        preload(activity);
     }
 
+    /** With auto load on, each video shown in the attached activity is followed by a new preload. */
     public void setAutoLoad(boolean autoLoad) {
         this.autoLoad = autoLoad;
     }
@@ -68,13 +69,18 @@ public final class AdManager {
             onClosed.run();
             return;
         }
-        TTRewardVideoAd ready = attached.get() == activity ? preloaded : null;
-        preloaded = null;
-        if (ready != null) {
+        TTRewardVideoAd ready = preloaded;
+        if (ready != null && attached.get() == activity && codeId.equals(AdSettings.getVideoCodeId())) {
+            preloaded = null;
             play(activity, ready, onClosed);
+            if (autoLoad) preload(activity);
         } else {
             loadVideo(activity, codeId, ad -> play(activity, ad, onClosed), onClosed);
         }
+    }
+
+    private void preload(Activity activity) {
+        loadVideo(activity, AdSettings.getVideoCodeId(), ad -> preloaded = ad, null);
     }
 
     private void play(Activity activity, TTRewardVideoAd ad, Runnable onClosed) {
