@@ -50,6 +50,7 @@ public final class MarkView extends View implements MosaicLayer {
     private final float dp = getResources().getDisplayMetrics().density;
     private final Paint outline = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     /** Image to view; inverse maps touches back. */
     final Matrix matrix = new Matrix();
     private final Matrix inverse = new Matrix();
@@ -173,7 +174,7 @@ public final class MarkView extends View implements MosaicLayer {
         float px = 1f / matrix.mapRadius(1f);
         canvas.save();
         canvas.concat(matrix);
-        canvas.drawBitmap(base.getBitmap(), 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(base.getBitmap(), 0, 0, bitmapPaint);
         for (Mark m : marks) drawMark(canvas, m);
         if (drawing != null) drawMark(canvas, drawing);
         for (PointF p : points) canvas.drawCircle(p.x, p.y, 4 * dp * px, handlePaint);
