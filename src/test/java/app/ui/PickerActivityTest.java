@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import app.adapter.PhotoAdapter;
+import app.model.MediaItem;
 import app.model.PickerConfig;
 import picker.media.core.result.contract.PickImagesContract;
 
@@ -83,6 +85,10 @@ public class PickerActivityTest {
         assertTrue(list.getAdapter() instanceof PhotoAdapter);
         assertEquals("p1.jpg", ((TextView) PickerScreen.row(activity, 1).findViewById(R.id.title)).getText().toString());
         PickerScreen.row(activity, 1).findViewById(R.id.checkArea).performClick();
+        // a type 3 row shows the overlay that ResourceIds names by number
+        ((PhotoAdapter) list.getAdapter()).setData(0, new MediaItem(3, "/sdcard/v.mp4", "v.mp4", 0, 0, "00:05", 0L, 0L));
+        ImageView overlay = PickerScreen.row(activity, 0).findViewById(R.id.overlay);
+        assertEquals(R.drawable.picker_normal, shadowOf(overlay.getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("/sdcard/p1.jpg"), confirm(activity).getPaths());
     }
 

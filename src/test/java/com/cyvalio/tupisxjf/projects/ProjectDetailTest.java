@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -79,6 +80,8 @@ public class ProjectDetailTest {
         p.save();
 
         RecyclerView rv = grid(a);
+        // Glide hands the grid the picture itself (nothing else is set for an existing file)
+        assertTrue(Screens.loaded(rv.getChildAt(0).findViewById(R.id.ivImage)) instanceof BitmapDrawable);
         Screens.click(rv.getChildAt(0));
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), started.getComponent().getClassName());

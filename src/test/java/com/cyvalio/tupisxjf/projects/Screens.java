@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,6 +49,15 @@ final class Screens {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The picture in iv once Glide's threads have handed it over, or null after two seconds. */
+    static Drawable loaded(ImageView iv) throws InterruptedException {
+        for (int i = 0; i < 100 && iv.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return iv.getDrawable();
     }
 
     static void click(View v) {
