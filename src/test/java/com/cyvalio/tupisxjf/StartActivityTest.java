@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartActivityTest {
 
     @Test
@@ -35,10 +40,11 @@ public class StartActivityTest {
         assertTrue(prompt.isShowing());
         assertNull(shadowOf(start).getNextStartedActivity());
 
-        clickLink(prompt, "《用户协议》");
+        tapLink(prompt, "《用户协议》");
         assertPrivacyPage(shadowOf(start).getNextStartedActivity(), 1);
-        clickLink(prompt, "《隐私政策》");
+        tapLink(prompt, "《隐私政策》");
         assertPrivacyPage(shadowOf(start).getNextStartedActivity(), 0);
+        assertTrue(prompt.isShowing());
 
         find(prompt.getWindow().getDecorView(), "不同意").performClick();
         assertTrue(start.isFinishing());
@@ -71,11 +77,20 @@ public class StartActivityTest {
         assertEquals(type, intent.getIntExtra("type", -1));
     }
 
-    private static void clickLink(Dialog dialog, String label) {
+    /** Touches the message down and up where label stands, as a finger does. */
+    private static void tapLink(Dialog dialog, String label) {
         TextView message = find(dialog.getWindow().getDecorView(), null);
-        Spanned text = (Spanned) message.getText();
-        int at = text.toString().indexOf(label);
-        text.getSpans(at, at + label.length(), ClickableSpan.class)[0].onClick(message);
+        int at = message.getText().toString().indexOf(label) + label.length() / 2;
+        Layout layout = message.getLayout();
+        int line = layout.getLineForOffset(at);
+        float x = message.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = message.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+            message.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The TextView showing text, or with null the one whose text has links. */

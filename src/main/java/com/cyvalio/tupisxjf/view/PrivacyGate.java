@@ -3,11 +3,14 @@ package com.cyvalio.tupisxjf.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import com.qmuiteam.qmui.span.QMUITouchableSpan;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.cyvalio.tupisxjf.R;
 import com.cyvalio.tupisxjf.activty.PrivacyActivity;
@@ -62,9 +65,11 @@ public final class PrivacyGate {
     private static void appendLink(SpannableStringBuilder text, Context context, String label, int type) {
         int start = text.length();
         text.append(label);
-        text.setSpan(new ClickableSpan() {
+        int link = ContextCompat.getColor(context, R.color.colorPrimary);
+        // QMUI's message view answers touches only on its own touchable spans.
+        text.setSpan(new QMUITouchableSpan(link, link, Color.TRANSPARENT, 0x332196F3) {
             @Override
-            public void onClick(View widget) {
+            public void onSpanClick(View widget) {
                 PrivacyActivity.start(context, type);
             }
         }, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
