@@ -413,11 +413,11 @@ public final class EditActivity extends BaseActivity {
 
     /** Gives the selected mark the picked colour, or the picked width, as one undoable change. */
     private void modifySelected(boolean color) {
-        Mark m = markView.selected;
-        if (m == null) return;
-        Mark before = MarkView.copy(m);
+        Mark before = markView.selected;
+        if (before == null) return;
+        Mark m = MarkView.copy(before);
         if (color) m.updateColor(markView.color); else m.updateWidth(markView.width);
-        markView.apply(new MarkOp.Modify(m, before, markView.marksList().indexOf(m)));
+        markView.apply(new MarkOp.Modify(m, before, markView.marksList().indexOf(before)));
     }
 
     void askText(String text, Function1<String, Unit> onText) {

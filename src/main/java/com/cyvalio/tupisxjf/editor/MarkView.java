@@ -129,7 +129,8 @@ public final class MarkView extends View implements MosaicLayer {
         selected = null;
         if (op instanceof MarkOp.Add) {
             Mark m = ((MarkOp.Add) op).getMark();
-            if (forward) marks.add(m); else marks.remove(m);
+            // Undone in order, the added mark is the last one, though a change may have replaced it.
+            if (forward) marks.add(m); else marks.remove(marks.size() - 1);
         } else if (op instanceof MarkOp.Remove) {
             MarkOp.Remove r = (MarkOp.Remove) op;
             if (forward) marks.remove(r.getIndex()); else marks.add(r.getIndex(), r.getMark());
@@ -240,7 +241,9 @@ public final class MarkView extends View implements MosaicLayer {
         if (tool == 0 || tool == 11) {
             handle = selected == null ? -1 : selected.hitHandle(x, y, tol);
             if (handle < 0) selected = hit(x, y, tol);
-            before = selected == null ? null : copy(selected);
+            // The drag changes a copy: the mark that earlier undo steps hold stays as it was.
+            before = selected;
+            if (selected != null) marks.set(marks.indexOf(before), selected = copy(before));
         } else if (tool == 6) {
             Mark m = hit(x, y, tol);
             if (m != null) apply(new MarkOp.Remove(m, marks.indexOf(m)));

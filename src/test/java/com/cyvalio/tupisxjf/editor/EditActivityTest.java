@@ -59,20 +59,37 @@ public class EditActivityTest extends EditorTestBase {
         assertEquals(0xFF2E6BFF, marks.get(1).getColor());
     }
 
+    /** Each mark's colour and box, in list order. */
+    private String marks() {
+        StringBuilder b = new StringBuilder();
+        for (Mark m : markView.marksList()) b.append(Integer.toHexString(m.getColor())).append(m.bbox()).append(';');
+        return b.toString();
+    }
+
     @Test
     public void selectDragMovesAMarkAndUndoRedoReplayIt() {
         open();
         tool("矩形");
         drag(100, 100, 200, 150);
+        String added = marks();
         tool("选择");
         drag(100, 125, 150, 155);
-        Mark moved = markView.marksList().get(0);
-        assertBox(moved, 150, 130, 250, 180);
-        activity.findViewById(R.id.btnUndo).performClick();
-        assertBox(markView.marksList().get(0), 100, 100, 200, 150);
-        activity.findViewById(R.id.btnRedo).performClick();
-        assertSame(moved, markView.marksList().get(0));
         assertBox(markView.marksList().get(0), 150, 130, 250, 180);
+        String moved = marks();
+        activity.<RecyclerView>findViewById(R.id.rvColors).findViewHolderForAdapterPosition(4).itemView.performClick();
+        Mark colored = markView.marksList().get(0);
+        assertEquals(0xFF2E6BFF, colored.getColor());
+        String recolored = marks();
+        // undo steps back through colour, move and add; redo replays them, each mark once
+        for (String expected : new String[]{moved, added, ""}) {
+            activity.findViewById(R.id.btnUndo).performClick();
+            assertEquals(expected, marks());
+        }
+        for (String expected : new String[]{added, moved, recolored}) {
+            activity.findViewById(R.id.btnRedo).performClick();
+            assertEquals(expected, marks());
+        }
+        assertSame(colored, markView.marksList().get(0));
         // dragging a handle resizes it; a picked width goes to the selected mark
         drag(250, 180, 300, 200);
         assertBox(markView.marksList().get(0), 150, 130, 300, 200);
