@@ -148,7 +148,8 @@ public class MainActivity extends BaseAdActivity {
         private List<BaseFragment> pages;
 
         public TabPagerAdapter(FragmentManager fm, List<BaseFragment> pages) {
-            super(fm);
+            // Only the shown page is resumed, so a page refreshes in onResume each time it is shown.
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.pages = pages;
         }
 

@@ -391,13 +391,18 @@ public final class ProjectDetailActivity extends BaseAdActivity {
       finish();
       return;
     }
-    // Views and the adapter are set up before reloadImages(), which needs both.
+    // Views and the adapter are set up before onResume's reloadImages(), which needs both.
     setupTopBar();
     setupToolBar();
     setupRecyclerView();
     registerImagePicker();
+  }
 
-    reloadImages();
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // Back from the editor, the rows show and export what it saved.
+    if (project != null) reloadImages();
   }
 
   private void setupTopBar() {
