@@ -3,7 +3,6 @@ package com.cyvalio.tupisxjf.projects;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -47,10 +46,7 @@ public class HomeTabSwitchTest {
 
         pager.setCurrentItem(1, false);
         Screens.idle();
-        RecyclerView grid = main.findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(0).performLongClick();
+        Screens.laidOut((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0).performLongClick();
         Screens.tapInDialog("删除");
         Screens.tapInDialog("删除");
 

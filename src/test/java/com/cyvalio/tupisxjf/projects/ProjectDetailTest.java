@@ -58,10 +58,7 @@ public class ProjectDetailTest {
     }
 
     private static RecyclerView grid(ProjectDetailActivity a) {
-        RecyclerView rv = a.findViewById(R.id.rvImages);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return Screens.laidOut((RecyclerView) a.findViewById(R.id.rvImages));
     }
 
     @Test

@@ -53,9 +53,7 @@ public class ProjectFragmentTest {
         Screens.host(fragment);
         Screens.click(fragment.getView().findViewById(R.id.fabAdd));
         Screens.tapInDialog("确定");
-        RecyclerView grid = fragment.getView().findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = Screens.laidOut((RecyclerView) fragment.getView().findViewById(R.id.recyclerView));
 
         grid.getChildAt(0).performLongClick();
         Screens.tapInDialog("删除");

@@ -60,6 +60,13 @@ final class Screens {
         return iv.getDrawable();
     }
 
+    /** Lays v out on a 1080x1920 screen, so that a list makes its rows. */
+    static <T extends View> T laidOut(T v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
     static void click(View v) {
         v.performClick();
         idle();
