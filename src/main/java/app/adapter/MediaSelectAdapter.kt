@@ -28,6 +28,7 @@ class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : Se
                 image.setColorFilter(ContextCompat.getColor(context, config.checkTintColor))
             }
         } else {
+            image.clearColorFilter()
             Glide.with(context).load(item.path).into(image)
         }
         // Only types 2 and 3 show a duration; others clear it so recycled text doesn't remain.
@@ -49,6 +50,7 @@ class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : Se
         checkBox.isChecked = selectedItems.contains(item)
         selectTv.visibility = View.GONE
         previewTv.visibility = View.GONE
+        movIcon.visibility = View.GONE
         // Badge shows 1-based selection order: the third selected item shows "3"; unselected (-1)
         // shows nothing.
         val num = selectedItems.indexOf(item)

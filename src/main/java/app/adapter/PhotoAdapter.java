@@ -64,6 +64,7 @@ public final class PhotoAdapter extends SelectableAdapter {
                         ContextCompat.getColor(getContext(), getConfig().getCheckTintColor()));
             }
         }else{
+            image.clearColorFilter();
             Glide.with(getContext())
                     .load(item.getPath())
                     .into(image);
@@ -107,6 +108,7 @@ public final class PhotoAdapter extends SelectableAdapter {
         //可能存在外部已选图片，因此不能根据position设置位置以及是否选中
         check.setChecked(getSelectedItems().contains(item));
         number.setVisibility(View.GONE);
+        overlay.setVisibility(View.GONE);
         // The badge shows the 1-based place in selection order, so the first item picked shows 1
         // and unselected rows show nothing.
         int index = getSelectedItems().indexOf(item);

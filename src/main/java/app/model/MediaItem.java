@@ -1,10 +1,13 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One entry of the device's media library as the picker lists it. Two items are the same when
  * their paths are, so a selection survives a reload of the list.
  */
-public final class MediaItem {
+public final class MediaItem implements Parcelable {
     private final int type;
     private final String path;
     private final String name;
@@ -23,6 +26,36 @@ public final class MediaItem {
         this.duration = duration;
         this.dateTaken = dateTaken;
         this.size = size;
+    }
+
+    public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
+        @Override
+        public MediaItem createFromParcel(Parcel in) {
+            return new MediaItem(in.readInt(), in.readString(), in.readString(), in.readInt(), in.readInt(),
+                    in.readString(), in.readLong(), in.readLong());
+        }
+
+        @Override
+        public MediaItem[] newArray(int size) {
+            return new MediaItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(type);
+        parcel.writeString(path);
+        parcel.writeString(name);
+        parcel.writeInt(width);
+        parcel.writeInt(height);
+        parcel.writeString(duration);
+        parcel.writeLong(dateTaken);
+        parcel.writeLong(size);
     }
 
     public int getType() { return type; }

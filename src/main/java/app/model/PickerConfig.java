@@ -352,8 +352,7 @@ public final class PickerConfig implements Parcelable {
 
     /**
      * Every field first takes the no-argument defaults and is then overwritten from the parcel.
-     * paths and mediaItems are never written, so a restored config always has both empty, with no
-     * preselected items.
+     * paths and mediaItems travel too, so the preselected items survive the trip.
      */
     public PickerConfig(final Parcel parcel) {
         this.statusTheme = "Light";
@@ -443,6 +442,8 @@ public final class PickerConfig implements Parcelable {
         //最大尺寸
         this.maxImageSize=parcel.readInt();
         this.maxDuration=parcel.readInt();
+        parcel.readStringList(this.paths);
+        parcel.readTypedList(this.mediaItems, MediaItem.CREATOR);
         text=parcel.readString();
         if (text==null){
             text="";
@@ -493,6 +494,8 @@ public final class PickerConfig implements Parcelable {
         parcel.writeInt(this.maxCount);
         parcel.writeInt(this.maxImageSize);
         parcel.writeInt(this.maxDuration);
+        parcel.writeStringList(this.paths);
+        parcel.writeTypedList(this.mediaItems);
         parcel.writeString(this.cameraName);
         parcel.writeInt(this.pageSize);
         parcel.writeInt(this.requestCode);

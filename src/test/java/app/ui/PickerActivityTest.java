@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import app.adapter.PhotoAdapter;
+import app.adapter.SelectableAdapter;
 import app.model.MediaItem;
 import app.model.PickerConfig;
 import picker.media.core.result.contract.PickImagesContract;
@@ -86,10 +89,41 @@ public class PickerActivityTest {
         assertEquals("p1.jpg", ((TextView) PickerScreen.row(activity, 1).findViewById(R.id.title)).getText().toString());
         PickerScreen.row(activity, 1).findViewById(R.id.checkArea).performClick();
         // a type 3 row shows the overlay that ResourceIds names by number
+        list.setItemAnimator(null);
         ((PhotoAdapter) list.getAdapter()).setData(0, new MediaItem(3, "/sdcard/v.mp4", "v.mp4", 0, 0, "00:05", 0L, 0L));
         ImageView overlay = PickerScreen.row(activity, 0).findViewById(R.id.overlay);
         assertEquals(R.drawable.picker_normal, shadowOf(overlay.getDrawable()).getCreatedFromResId());
+        // the same row, rebound to a photo, drops the overlay
+        ((PhotoAdapter) list.getAdapter()).setData(0, photo(0));
+        assertEquals(View.GONE, PickerScreen.row(activity, 0).findViewById(R.id.overlay).getVisibility());
         assertEquals(Arrays.asList("/sdcard/p1.jpg"), confirm(activity).getPaths());
+    }
+
+    private static MediaItem photo(int i) {
+        return new MediaItem(1, "/sdcard/p" + i + ".jpg", "p" + i + ".jpg", 40, 30, "", 3000L - i, 100L);
+    }
+
+    @Test
+    public void aPreselectedItemSurvivesTheParcelAndComesBackFirst() {
+        PickerConfig config = new PickerConfig().setMaxCount(9);
+        config.getMediaItems().add(photo(1));
+        Parcel parcel = Parcel.obtain();
+        config.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PickerActivity activity = pickIn(PickerConfig.CREATOR.createFromParcel(parcel), 0);
+        assertEquals(Arrays.asList("/sdcard/p1.jpg", "/sdcard/p0.jpg"), confirm(activity).getPaths());
+    }
+
+    @Test
+    public void aGridCellRecycledFromAType3ItemHidesItsTypeIcon() {
+        PickerActivity activity = open(new PickerConfig().setMaxCount(9));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.setItemAnimator(null);
+        SelectableAdapter adapter = (SelectableAdapter) list.getAdapter();
+        adapter.setData(2, new MediaItem(3, "/sdcard/v.mp4", "v.mp4", 0, 0, "00:05", 0L, 0L));
+        assertEquals(View.VISIBLE, PickerScreen.row(activity, 2).findViewById(R.id.typeIcon).getVisibility());
+        adapter.setData(2, photo(2));
+        assertEquals(View.GONE, PickerScreen.row(activity, 2).findViewById(R.id.typeIcon).getVisibility());
     }
 
     private PickerActivity pickIn(PickerConfig config, int... positions) {
