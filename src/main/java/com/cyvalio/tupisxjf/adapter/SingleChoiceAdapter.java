@@ -47,7 +47,7 @@ public abstract class SingleChoiceAdapter<T, VH extends BaseViewHolder> extends 
         if (baseCheckPosition == position) {
             return false;
         }
-        if (position > getItemCount() - 1) {
+        if (position > getDefItemCount() - 1) {
             return false;
         }
         int oldPosition = baseCheckPosition;

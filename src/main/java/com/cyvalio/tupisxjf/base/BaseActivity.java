@@ -69,11 +69,10 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     /**
-     * Each call replaces the reference without closing an earlier dialog; hideLoading only closes
-     * the latest.
+     * Each call closes an earlier dialog before showing its own, so hideLoading closes the only one.
      */
     protected void showLoading(String msg) {
-        loadingDialog = null;
+        hideLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(msg);
@@ -85,7 +84,7 @@ public abstract class BaseActivity extends QMUIActivity {
      * 不可取消的加载框
      */
     protected void showLoadingC(String msg) {
-        loadingDialog = null;
+        hideLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(msg);
@@ -97,50 +96,49 @@ public abstract class BaseActivity extends QMUIActivity {
         if (null != loadingDialog) loadingDialog.dismiss();
     }
 
-    private void dismissTip() {
+    private void dismissTip(QMUITipDialog tipDialog) {
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
     }
 
     /**
-     * The delayed dismiss reads tipDialog when it fires, so it closes whichever tip is current at
-     * that moment.
+     * The delayed dismiss is bound to the tip shown here, so a later tip does not keep it open.
      */
     protected void showNormalTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(msg);
-        tipDialog = builder.create();
+        QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     protected void showSuccessTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(2);
         builder.setTipWord(msg);
-        tipDialog = builder.create();
+        QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     protected void showErrorTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(msg);
-        tipDialog = builder.create();
+        QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     protected void showNoIconTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(0);
         builder.setTipWord(msg);
-        tipDialog = builder.create();
+        QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     protected void turnSystemPermissionBack() {

@@ -55,7 +55,7 @@ public abstract class BaseFragment extends QMUIFragment {
         }
     }
 
-    private void dismissTip() {
+    private void dismissTip(QMUITipDialog tipDialog) {
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
         }
@@ -65,11 +65,11 @@ public abstract class BaseFragment extends QMUIFragment {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(4);
         builder.setTipWord(msg);
-        tipDialog = builder.create();
+        QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
         // Posted on the view so the dismissal runs on the UI thread after one second; dismissTip
-        // skips a tip already closed or cleared.
-        view.postDelayed(() -> dismissTip(), 1000);
+        // skips a tip already closed, and closes this tip even when a later one has replaced it.
+        view.postDelayed(() -> dismissTip(tip), 1000);
     }
 
     protected void turnSystemPermissionBack() {

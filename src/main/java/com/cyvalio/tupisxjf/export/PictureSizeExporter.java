@@ -252,7 +252,10 @@ public final class PictureSizeExporter {
                 File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(
                         android.os.Environment.DIRECTORY_PICTURES), "PictureSizeMark");
                 dir.mkdirs();
-                values.put(android.provider.MediaStore.Images.Media.DATA, new File(dir, displayName).getAbsolutePath());
+                // A name taken by an earlier export in the same second gets a number, so that file stays.
+                File target = new File(dir, displayName);
+                for (int n = 1; target.exists(); n++) target = new File(dir, displayName.replace(".jpg", "_" + n + ".jpg"));
+                values.put(android.provider.MediaStore.Images.Media.DATA, target.getAbsolutePath());
             }
             android.content.ContentResolver resolver = ctx.getContentResolver();
             Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -273,8 +276,8 @@ public final class PictureSizeExporter {
     }
 
     private String makeTimestamp() {
-        // Second resolution only. Two exports of one kind in the same second share a name, and the
-        // later one overwrites the file.
+        // Second resolution only. Two exports of one kind in the same second share a name: a later
+        // PDF or ZIP overwrites the file, and saveToGallery numbers a later JPG.
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
     }
 

@@ -92,16 +92,12 @@ public final class WatermarkRenderer {
             MosaicLayer layer = new MosaicLayer() {
                 @Override
                 public Bitmap mosaicBitmap(RectF rect, int blockSize) {
-                    float minScale = Math.min(
-                            (float) src.getWidth() / baseSrcW,
-                            (float) src.getHeight() / baseSrcH
-                    );
-
+                    // Each axis takes its own scale, as the canvas does, so the region matches the mark.
                     RectF dataRect = new RectF(
-                            rect.left * minScale,
-                            rect.top * minScale,
-                            rect.right * minScale,
-                            rect.bottom * minScale
+                            rect.left * scX,
+                            rect.top * scY,
+                            rect.right * scX,
+                            rect.bottom * scY
                     );
                     dataRect.sort();
 

@@ -94,6 +94,13 @@ public class EditToolsTest extends EditorTestBase {
         tap(200, 150);
         tap(200, 50);
         assertEquals("45.0°", ((AngleMark) markView.marksList().get(0)).getLabel());
+        // rays at 170 and -170 degrees: the arc spans the 20 degrees on the left, not the right
+        int[] before = row(235);
+        tap(300, 200);
+        tap(201.5f, 217.4f);
+        tap(201.5f, 182.6f);
+        assertEquals("20.0°", ((AngleMark) markView.marksList().get(1)).getLabel());
+        assertEquals(before[300], row(235)[300]);
     }
 
     /** The view's pixels along image row y, at image x 0 to 399. */

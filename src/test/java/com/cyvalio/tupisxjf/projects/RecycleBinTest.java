@@ -3,8 +3,11 @@ package com.cyvalio.tupisxjf.projects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
 import com.cyvalio.tupisxjf.R;
@@ -18,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
@@ -66,6 +71,9 @@ public class RecycleBinTest {
         assertEquals(1, MarkImage.Companion.findActive(q.getPid()).size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.scrollView).getVisibility());
+        // both tips, shown within one second, close after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 
     @Test

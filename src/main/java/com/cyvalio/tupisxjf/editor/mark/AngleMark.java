@@ -107,9 +107,10 @@ public final class AngleMark extends Mark {
         float s = (float)Math.atan2((double)(this.ay - this.vy), (double)(this.ax - this.vx));
         float e = (float)Math.atan2((double)(this.by - this.vy), (double)(this.bx - this.vx));
         RectF oval = new RectF(this.vx - r, this.vy - r, this.vx + r, this.vy + r);
-        // Unlike calcAngle, the sweep is not folded, so it can be negative or exceed 180. A
+        // The sweep is folded into [-180, 180], so the arc spans the angle that calcAngle labels. A
         // negative sweep makes Canvas draw the arc in the opposite direction.
         float sweep = (float)Math.toDegrees((double)(e - s));
+        if (sweep > 180f) sweep -= 360f; else if (sweep < -180f) sweep += 360f;
         c.drawArc(oval, (float)Math.toDegrees((double)s), sweep, false, p);
         MarkPainter.INSTANCE.drawTextChip(c, this.label, this.lx, this.ly, this.labelSize(), this.getColor());
     }

@@ -54,6 +54,8 @@ public final class PenMark extends Mark {
     @Override
     public boolean hitTest(float x, float y, float threshold) {
         PointF p = new PointF(x, y);
+        // A single tap leaves one point, drawn as a dot, so the distance is to that point.
+        if (points.size() == 1) return MeasureUtils.distance(p, points.get(0)) <= threshold + getWidth() / 2f;
         // Hit if the point is near any segment between consecutive points
         for (Pair<PointF, PointF> pair : CollectionsKt.zipWithNext(points)) {
             PointF a = pair.component1();
