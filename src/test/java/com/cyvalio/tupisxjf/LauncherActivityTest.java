@@ -12,11 +12,8 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.cyvalio.tupisxjf.activty.LauncherActivity;
-import com.cyvalio.tupisxjf.entity.ApiConfig;
 import com.cyvalio.tupisxjf.view.VerifyView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,32 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        ApiConfig.baseUrl = server.url("/").toString();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
+public class LauncherActivityTest extends ServerTest {
+    /** Each round of waiting moves the looper's clock on, past the launcher's retry and start delays. */
+    private static final Duration STEP = Duration.ofMillis(100);
 
     @Test
     public void failingServerIsAskedThreeTimesThenMainOpens() throws Exception {
         for (int i = 0; i < 4; i++) server.enqueue(new MockResponse().setResponseCode(500));
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null, STEP);
 
         assertEquals(3, server.getRequestCount());
         assertEquals(View.GONE, launcher.findViewById(R.id.cons).getVisibility());
@@ -62,7 +47,7 @@ public class LauncherActivityTest {
                 + "\"adAppId\":\"5001\",\"splashCodeId\":\"887\",\"isShowSplashAd\":1,\"recordNumber\":\"ICP 1\"}"));
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         View cons = launcher.findViewById(R.id.cons);
-        waitFor(() -> cons.getVisibility() == View.VISIBLE);
+        waitFor(() -> cons.getVisibility() == View.VISIBLE, STEP);
 
         RecordedRequest request = server.takeRequest();
         assertEquals("POST", request.getMethod());
@@ -83,7 +68,7 @@ public class LauncherActivityTest {
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, cons.getVisibility());
         assertEquals("ICP 1", ((android.widget.TextView) launcher.findViewById(R.id.tvRecordNumber)).getText().toString());
-        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null, STEP);
         assertMainStarted(launcher);
     }
 
@@ -104,14 +89,5 @@ public class LauncherActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
-    }
-
-    /** Runs the main looper (requests answer on an io thread) until done, for at most 5 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

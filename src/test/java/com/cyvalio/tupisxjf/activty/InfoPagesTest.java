@@ -15,12 +15,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvalio.tupisxjf.R;
-import com.cyvalio.tupisxjf.entity.ApiConfig;
+import com.cyvalio.tupisxjf.ServerTest;
 import com.cyvalio.tupisxjf.entity.ArticleModel;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,44 +30,22 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The policy, article and video screens, with their pages served by a MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoPagesTest {
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        ApiConfig.baseUrl = server.url("/").toString();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    /** Runs the main looper until done holds (the requests answer on other threads). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
+public class InfoPagesTest extends ServerTest {
 
     private static ShadowWebView policyPage(int type) throws InterruptedException {
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
-        waitFor(() -> web.getLastLoadedUrl() != null);
+        waitFor(() -> web.getLastLoadedUrl() != null, Duration.ZERO);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return web;
     }
@@ -114,13 +90,13 @@ public class InfoPagesTest {
         ArticleDetailActivity activity = Robolectric.buildActivity(ArticleDetailActivity.class,
                 new Intent().putExtra("model", model)).setup().get();
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
-        waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> web.getLastLoadDataWithBaseURL() != null, Duration.ZERO);
         String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<p>正文</p>") && html.contains("width=\"100%\""));
         assertFalse(html.contains("导航") || html.contains("href") || html.contains("回复可见") || html.contains("900px"));
 
         Robolectric.buildActivity(ArticleDetailActivity.class, new Intent().putExtra("model", model)).setup();
-        waitFor(() -> tipShows("加载失败，请重试！"));
+        waitFor(() -> tipShows("加载失败，请重试！"), Duration.ZERO);
     }
 
     @Test
