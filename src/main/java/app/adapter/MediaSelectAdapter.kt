@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import android.graphics.drawable.GradientDrawable
 
-class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : SelectableAdapter(parameter, listener, ItemLayouts.mediaItem) {
+class MediaSelectAdapter(config: PickerConfig, listener: SelectListener) : SelectableAdapter(config, listener, ItemLayouts.mediaItem) {
 
     override fun convert(holder: BaseViewHolder, item: MediaItem) {
         val position = getItemPosition(item)
@@ -38,7 +38,7 @@ class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : Se
             holder.setText(IdRes.duration, "")
         }
         val checkBox = holder.getView<CheckBox>(IdRes.checkBox)
-        val viewBox = holder.getView<View>(IdRes.checkBoxArea)
+        val checkBoxArea = holder.getView<View>(IdRes.checkBoxArea)
         val selectTv = holder.getView<TextView>(IdRes.selectNum)
         val previewTv = holder.getView<TextView>(IdRes.previewNum)
         val movIcon = holder.getView<ImageView>(IdRes.typeIcon)
@@ -46,7 +46,7 @@ class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : Se
         // Holders are recycled, so every optional view is hidden first and re-shown below only
         // when this item needs it.
         checkBox.visibility = View.GONE
-        viewBox.visibility = View.GONE
+        checkBoxArea.visibility = View.GONE
         checkBox.isChecked = selectedItems.contains(item)
         selectTv.visibility = View.GONE
         previewTv.visibility = View.GONE
@@ -64,9 +64,9 @@ class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : Se
         if (item.type == 3) {
             movIcon.visibility = View.VISIBLE
             movIcon.setImageResource(if (selectedIndex == position) {
-                ResourceIds.placeholderRes
+                ResourceIds.currentRes
             } else {
-                ResourceIds.errorRes
+                ResourceIds.normalRes
             })
         }
 
@@ -115,8 +115,8 @@ class MediaSelectAdapter(parameter: PickerConfig, listener: SelectListener) : Se
                 }
             } else {
                 checkBox.visibility = View.VISIBLE
-                viewBox.visibility = View.VISIBLE
-                viewBox.setOnClickListener {
+                checkBoxArea.visibility = View.VISIBLE
+                checkBoxArea.setOnClickListener {
                     if (selectedItems.contains(item)) {
                         // Renumber later selections as in the preview branch.
                         var index = selectedItems.indexOf(item)

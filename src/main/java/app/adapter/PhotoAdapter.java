@@ -37,8 +37,8 @@ public final class PhotoAdapter extends SelectableAdapter {
      */
     private final SimpleDateFormat dateFormat;
 
-    public PhotoAdapter(PickerConfig parameter, SelectListener listener){
-        super(parameter, listener, ItemLayouts.photoItem);
+    public PhotoAdapter(PickerConfig config, SelectListener listener){
+        super(config, listener, ItemLayouts.photoItem);
 
         // One formatter is kept per adapter. SimpleDateFormat is not thread-safe, and it is used
         // only from convert.
@@ -50,12 +50,11 @@ public final class PhotoAdapter extends SelectableAdapter {
         ConstraintLayout root;//根
         QMUIRadiusImageView2 image;//圖片
         CheckBox check;//選取CheckBox
-        View checkAre;//選取CheckBox區域
+        View checkArea;//選取CheckBox區域
         ImageView overlay;//上方圖片
         TextView number;//選取數字
 
-        View view = holder.getView(IdRes.image);
-        image = (QMUIRadiusImageView2)view;
+        image = holder.getView(IdRes.image);
         // Type 3 rows are never loaded through Glide. The image only gets a color filter, and only
         // when the configured tint differs from ColorRes.check.
         if (item.getType() == 3){
@@ -88,12 +87,12 @@ public final class PhotoAdapter extends SelectableAdapter {
                 .append(item.getSize());
         holder.setText(IdRes.detail, detailText.toString());
 
-        root = (ConstraintLayout)holder.getView(IdRes.root);
-        check = (CheckBox)holder.getView(IdRes.check);
-        checkAre = holder.getView(IdRes.checkArea);
-        number = (TextView) holder.getView(IdRes.number);
+        root = holder.getView(IdRes.root);
+        check = holder.getView(IdRes.check);
+        checkArea = holder.getView(IdRes.checkArea);
+        number = holder.getView(IdRes.number);
 
-        overlay = (ImageView)holder.getView(IdRes.overlay);
+        overlay = holder.getView(IdRes.overlay);
 
 
         if (getConfig().isEditEnabled()) {
@@ -104,7 +103,7 @@ public final class PhotoAdapter extends SelectableAdapter {
         }
         //checkbox 与 number 只会显示其中之一
         check.setVisibility(View.GONE);
-        checkAre.setVisibility(View.GONE);
+        checkArea.setVisibility(View.GONE);
         //可能存在外部已选图片，因此不能根据position设置位置以及是否选中
         check.setChecked(getSelectedItems().contains(item));
         number.setVisibility(View.GONE);
@@ -117,7 +116,7 @@ public final class PhotoAdapter extends SelectableAdapter {
             overlay.setVisibility(View.VISIBLE);
           // The overlay shows whether this type 3 row is the adapter's current position, compared
           // by the item's position in the data.
-          overlay.setImageResource(getSelectedIndex() ==  getItemPosition(item) ? ResourceIds.placeholderRes : ResourceIds.errorRes);
+          overlay.setImageResource(getSelectedIndex() ==  getItemPosition(item) ? ResourceIds.currentRes : ResourceIds.normalRes);
         }
 
         if (getConfig().isMultiSelect()){
@@ -129,7 +128,7 @@ public final class PhotoAdapter extends SelectableAdapter {
             if(getConfig().isPreviewEnabled()){
                 number.setVisibility(View.VISIBLE);
                 number.setOnClickListener(v -> {
-                            String number1 = "";
+                            String badgeText = "";
                             if (getSelectedItems().contains(item)){
                                 //如果该项已经选中，则移除
                                 int removePosition = getSelectedItems().indexOf(item);
@@ -164,17 +163,17 @@ public final class PhotoAdapter extends SelectableAdapter {
                                 }
                                 // A newly added item is always last, so its number equals the list
                                 // size.
-                                number1 =  String.valueOf(getSelectedItems().size());
+                                badgeText =  String.valueOf(getSelectedItems().size());
                             }
                             // A removed item's badge is cleared, and later rows get new numbers
                             // from the refreshes above.
-                            number.setText(number1);
+                            number.setText(badgeText);
                         }
                 );
             }else{
-                checkAre.setVisibility(View.VISIBLE);
+                checkArea.setVisibility(View.VISIBLE);
                 check.setVisibility(View.VISIBLE);
-                checkAre.setOnClickListener(v -> {
+                checkArea.setOnClickListener(v -> {
                     if (getSelectedItems().contains(item)){
                         //如果该项已经选中，则移除
                         int removePosition = getSelectedItems().indexOf(item);
@@ -214,7 +213,7 @@ public final class PhotoAdapter extends SelectableAdapter {
             // Both the check box and the badge are updated because either one may be the visible
             // control.
             root.setOnClickListener(v -> {
-                String number1 = "";
+                String badgeText = "";
                 if (getSelectedItems().contains(item)){
                     //如果该项已经选中，则移除
                     int removePosition = getSelectedItems().indexOf(item);
@@ -241,9 +240,9 @@ public final class PhotoAdapter extends SelectableAdapter {
                         }
                     }
                     check.setChecked(true);
-                    number1 = String.valueOf(getSelectedItems().size());
+                    badgeText = String.valueOf(getSelectedItems().size());
                 }
-                number.setText(number1);
+                number.setText(badgeText);
             });
         }
     }

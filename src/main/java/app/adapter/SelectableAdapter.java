@@ -25,11 +25,11 @@ public abstract class SelectableAdapter extends BaseQuickAdapter<MediaItem,BaseV
     private int selectedIndex;
     private final PickerConfig config;
 
-    public SelectableAdapter(PickerConfig parameter, SelectListener listener, int layoutResId){
+    public SelectableAdapter(PickerConfig config, SelectListener listener, int layoutResId){
         super(layoutResId,null);
-        this.config = parameter;
+        this.config = config;
         this.listener = listener;
-        this.selectedItems = new ArrayList();
+        this.selectedItems = new ArrayList<>();
         this.selectedIndex = -1;
         // Starts from the items already chosen in the config, so they count toward the limit and
         // the numbering before any tap.

@@ -321,8 +321,8 @@ public final class PickerConfig implements Parcelable {
         this.maxDuration = -1;
         this.cameraName = "";
         this.pageSize = 1;
-        this.paths = (ArrayList<String>) (new ArrayList());
-        this.mediaItems = (ArrayList<MediaItem>)(new ArrayList());
+        this.paths = new ArrayList<>();
+        this.mediaItems = new ArrayList<>();
         this.requestCode = 4097;
     }
 
@@ -380,8 +380,8 @@ public final class PickerConfig implements Parcelable {
         this.maxDuration = -1;
         this.cameraName = "";
         this.pageSize = 1;
-        this.paths = (ArrayList<String>) (new ArrayList());
-        this.mediaItems = (ArrayList<MediaItem>)(new ArrayList());
+        this.paths = new ArrayList<>();
+        this.mediaItems = new ArrayList<>();
         this.requestCode = 4097;
         // A string written as null reads back as null, so each one falls back to its default. The
         // string getters then never return null after a round trip.
@@ -463,7 +463,7 @@ public final class PickerConfig implements Parcelable {
      * 将此可打包实例的内容写入给定的参数
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Writes must match the parcel constructor read for read, so a new field has to be added
         // at the same position in both.
         parcel.writeString(this.statusTheme);

@@ -102,7 +102,7 @@ public final class ThemeConfig  implements Parcelable {
      * 将此可打包实例的内容写入给定的参数
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.statusTheme);
         parcel.writeString(this.path);
         parcel.writeString(this.outputPath);

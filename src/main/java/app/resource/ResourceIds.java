@@ -5,6 +5,6 @@ package app.resource;
  */
 public final class ResourceIds {
     public static final int emptyRes = 2131165501;
-    public static final int placeholderRes = 2131165505;
-    public static final int errorRes = 2131165506;
+    public static final int currentRes = 2131165505;
+    public static final int normalRes = 2131165506;
 }

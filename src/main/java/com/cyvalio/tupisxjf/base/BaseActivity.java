@@ -74,7 +74,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showLoading(String msg) {
         hideLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
         loadingDialog = builder.create();
         loadingDialog.show();
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends QMUIActivity {
     protected void showLoadingC(String msg) {
         hideLoading();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
         loadingDialog = builder.create(false);
         loadingDialog.show();
@@ -96,9 +96,9 @@ public abstract class BaseActivity extends QMUIActivity {
         if (null != loadingDialog) loadingDialog.dismiss();
     }
 
-    private void dismissTip(QMUITipDialog tipDialog) {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (tip != null && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseActivity extends QMUIActivity {
      */
     protected void showNormalTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(msg);
         QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showSuccessTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(2);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS);
         builder.setTipWord(msg);
         QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showErrorTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(3);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL);
         builder.setTipWord(msg);
         QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends QMUIActivity {
 
     protected void showNoIconTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(0);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING);
         builder.setTipWord(msg);
         QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();

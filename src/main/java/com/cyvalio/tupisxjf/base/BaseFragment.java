@@ -36,7 +36,6 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     protected View onCreateView() {
         activity = getActivity();
-        getContext();
         // With a null parent the root's layout_ attributes from the XML are not applied.
         View rootView = LayoutInflater.from(activity).inflate(getContentViewId(), null);
         // Bound before initView so the bound views are set when it runs.
@@ -55,21 +54,21 @@ public abstract class BaseFragment extends QMUIFragment {
         }
     }
 
-    private void dismissTip(QMUITipDialog tipDialog) {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (tip != null && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 
     protected void showNormalTip(View view, String msg) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(msg);
         QMUITipDialog tip = tipDialog = builder.create();
         tipDialog.show();
         // Posted on the view so the dismissal runs on the UI thread after one second; dismissTip
         // skips a tip already closed, and closes this tip even when a later one has replaced it.
-        view.postDelayed(() -> dismissTip(tip), 1000);
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
     protected void turnSystemPermissionBack() {
