@@ -25,7 +25,6 @@ public final class ViewIds {
     public static final int toolIcon = R.id.toolIcon;
     public static final int toolName = R.id.toolName;
     public static final int topBar = R.id.topbar;
-    public static final int topbar = R.id.topbar;
     public static final int tvAddImage = R.id.tvAddImage;
     public static final int tvCreate = R.id.tvCreate;
     public static final int tvEmpty = R.id.tvEmpty;

@@ -41,7 +41,6 @@ public final class HelpActivity extends BaseAdActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private static final void goBack(final HelpActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
@@ -49,16 +48,16 @@ public final class HelpActivity extends BaseAdActivity {
      * A view found by id is cached in viewCache. A miss is not cached, so findViewById runs again
      * on the next call, and null is returned.
      */
-    public View _$_findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
 
         final Map<Integer, View> map = this.viewCache;
-        View view = map.get(i);
+        View view = map.get(id);
         if (view == null) {
 
-            view = findViewById(i);
+            view = findViewById(id);
             if (view != null) {
 
-                map.put(i, view);
+                map.put(id, view);
             } else {
                 view = null;
             }
@@ -76,13 +75,12 @@ public final class HelpActivity extends BaseAdActivity {
         // ViewIds.topBar must name a QMUITopBarLayout in activity_help, otherwise the cast or the
         // method call fails.
         int topBarId = ViewIds.topBar;
-        ((QMUITopBarLayout) _$_findCachedViewById(topBarId)).setTitle("操作教程");
+        ((QMUITopBarLayout) findCachedViewById(topBarId)).setTitle("操作教程");
 
 
         // goBack is static, so the lambda passes this activity in explicitly.
-        final HelpActivity helpActivity = this;
-        ((QMUITopBarLayout) _$_findCachedViewById(topBarId)).addLeftImageButton(R.drawable.ic_back_dark, R.id.topbar_right_btn).setOnClickListener((view) -> {
-            HelpActivity.goBack(helpActivity, view);
+        ((QMUITopBarLayout) findCachedViewById(topBarId)).addLeftImageButton(R.drawable.ic_back_dark, R.id.topbar_right_btn).setOnClickListener((view) -> {
+            HelpActivity.goBack(this, view);
         });
     }
 }

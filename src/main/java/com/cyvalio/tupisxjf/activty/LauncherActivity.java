@@ -177,9 +177,9 @@ public class LauncherActivity extends BaseActivity {
                 .setImageAcceptedSize(width, height)
                 .build();
         // 发起广告请求
-        TTAdNative mTTAdNative = AdPreferences.getAdManager().createAdNative(this);
+        TTAdNative adNative = AdPreferences.getAdManager().createAdNative(this);
 
-        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {}
 
@@ -205,7 +205,7 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                         jumpToMain();
                     }
                 });
@@ -361,11 +361,11 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    public void showToast(String s) {
+    public void showToast(String message) {
         if (toast != null) {
             toast.cancel();
         }
-        toast = Toast.makeText(this, s, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.show();
     }
 

@@ -49,8 +49,8 @@ public class PrivacyActivity extends BaseActivity {
 
         params.add("umengid", "com.cyvalio.tupisxjf");
         params.add("channelId", ChannelIdConfig.getValue());
-        ObservableLife fa = (ObservableLife) params.asClass(PolicyInfoModel.class).to(RxLife.to(this));
-        ((ObservableLife) fa).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyInfoModel>() {
+        ObservableLife observable = (ObservableLife) params.asClass(PolicyInfoModel.class).to(RxLife.to(this));
+        observable.subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyInfoModel>() {
             @Override
             public void onComplete() {
                 System.out.println("onComplete");
@@ -87,8 +87,8 @@ public class PrivacyActivity extends BaseActivity {
 
         params.add("umengid", "com.cyvalio.tupisxjf.UserRule");
         params.add("channelId", ChannelIdConfig.getValue());
-        ObservableLife fa = (ObservableLife) params.asClass(PolicyInfoModel.class).to(RxLife.to(this));
-        ((ObservableLife) fa).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyInfoModel>() {
+        ObservableLife observable = (ObservableLife) params.asClass(PolicyInfoModel.class).to(RxLife.to(this));
+        observable.subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyInfoModel>() {
             @Override
             public void onComplete() {
                 System.out.println("onComplete");

@@ -104,12 +104,12 @@ public final class ProjectDetailActivity extends BaseAdActivity {
 
     boolean empty = images.isEmpty();
     // layEmpty and rvImages are toggled together, so exactly one of them is visible.
-    _$_findCachedViewById(ViewIds.layEmpty).setVisibility(empty ? View.VISIBLE : View.GONE);
-    _$_findCachedViewById(ViewIds.rvImages).setVisibility(empty ? View.GONE : View.VISIBLE);
+    findCachedViewById(ViewIds.layEmpty).setVisibility(empty ? View.VISIBLE : View.GONE);
+    findCachedViewById(ViewIds.rvImages).setVisibility(empty ? View.GONE : View.VISIBLE);
   }
 
   private void setupRecyclerView() {
-    RecyclerView rv = (RecyclerView) _$_findCachedViewById(ViewIds.rvImages);
+    RecyclerView rv = (RecyclerView) findCachedViewById(ViewIds.rvImages);
     rv.setLayoutManager(new GridLayoutManager(this, 2));
     // The first argument matches the span count of 2 set above.
     rv.addItemDecoration(new GridSpaceDecoration(2, 12, 12, 0));
@@ -154,7 +154,7 @@ public final class ProjectDetailActivity extends BaseAdActivity {
         dialog.dismiss();
         project.setCoverPath(img.getSourcePath());
         project.save();
-        showNormalTip(_$_findCachedViewById(ViewIds.topbar), "已设为封面");
+        showNormalTip(findCachedViewById(ViewIds.topBar), "已设为封面");
 
     });
     b.addItem("删除", (dialog, index) -> {
@@ -162,9 +162,9 @@ public final class ProjectDetailActivity extends BaseAdActivity {
 
       new QMUIDialog.MessageDialogBuilder(this).setTitle("删除图片")
         .setMessage("删除后可在回收站恢复，确定删除这张图片吗？")
-        .addAction("取消", (d2, i2) -> d2.dismiss())
-        .addAction("删除", (d2, i2) -> {
-          d2.dismiss();
+        .addAction("取消", (confirmDialog, which) -> confirmDialog.dismiss())
+        .addAction("删除", (confirmDialog, which) -> {
+          confirmDialog.dismiss();
           MarkProjectStore.INSTANCE.recycleImage(img);
           reloadImages();
         }).create().show();
@@ -183,9 +183,9 @@ public final class ProjectDetailActivity extends BaseAdActivity {
       dialog.dismiss();
       new QMUIDialog.MessageDialogBuilder(this).setTitle("删除项目")
         .setMessage("删除后可在回收站恢复，确定删除「" + project.getName() + "」吗？")
-        .addAction("取消", (d2, i2) -> d2.dismiss())
-        .addAction("删除", (d2, i2) -> {
-          d2.dismiss();
+        .addAction("取消", (confirmDialog, which) -> confirmDialog.dismiss())
+        .addAction("删除", (confirmDialog, which) -> {
+          confirmDialog.dismiss();
           MarkProjectStore.INSTANCE.recycleProject(this, project);
           // The screen closes once the project is recycled, since it has nothing left to show.
           finish();
@@ -237,7 +237,7 @@ public final class ProjectDetailActivity extends BaseAdActivity {
     MarkProjectStore.INSTANCE.touchProject(project);
 
     // The count is paths.size(); every path is saved without a file check.
-    showSuccessTip(_$_findCachedViewById(ViewIds.tvAddImage), "已添加 " + paths.size() + " 张图片");
+    showSuccessTip(findCachedViewById(ViewIds.tvAddImage), "已添加 " + paths.size() + " 张图片");
   }
 
   private  void renameProject(@NonNull ProjectDetailActivity activity, DialogInterface dialog, int index) {
@@ -251,7 +251,7 @@ public final class ProjectDetailActivity extends BaseAdActivity {
                 if (!StringsKt.isBlank(s)) {
                     activity.project.setName(s);
                     activity.project.save();
-                    QMUITopBarLayout topbar = (QMUITopBarLayout) activity._$_findCachedViewById(ViewIds.topbar);
+                    QMUITopBarLayout topbar = (QMUITopBarLayout) activity.findCachedViewById(ViewIds.topBar);
                     topbar.setTitle(s);
                     activity.showNormalTip(topbar,"已重命名");
                 }
@@ -259,12 +259,12 @@ public final class ProjectDetailActivity extends BaseAdActivity {
                 return Unit.INSTANCE;
             }
         });
-        inputDialog.show((QMUITopBarLayout) activity._$_findCachedViewById(ViewIds.topbar));
+        inputDialog.show((QMUITopBarLayout) activity.findCachedViewById(ViewIds.topBar));
 
   }
 
   /** 按 id 查找视图，并缓存查找结果 */
-  public View _$_findCachedViewById(int id) {
+  public View findCachedViewById(int id) {
     Map<Integer, View> cache = this.viewCache;
     View view = cache.get(id);
     // Only found views are cached; a missing id is looked up again on every call.
@@ -406,15 +406,15 @@ public final class ProjectDetailActivity extends BaseAdActivity {
   }
 
   private void setupTopBar() {
-    QMUITopBarLayout topbar = (QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar);
+    QMUITopBarLayout topbar = (QMUITopBarLayout) findCachedViewById(ViewIds.topBar);
     topbar.setTitle(project.getName());
     topbar.addLeftImageButton(R.mipmap.back_white_icon,R.id.topbar_right_btn).setOnClickListener(v -> finish());
-    topbar.addRightImageButton(R.drawable.ic_more,View.generateViewId()).setOnClickListener(v2 -> showProjectMenu());
+    topbar.addRightImageButton(R.drawable.ic_more,View.generateViewId()).setOnClickListener(v -> showProjectMenu());
   }
 
   private void setupToolBar(){
-    _$_findCachedViewById(ViewIds.tvAddImage).setOnClickListener(v -> pickImages());
-    _$_findCachedViewById(ViewIds.btnExportAll).setOnClickListener(v -> {
+    findCachedViewById(ViewIds.tvAddImage).setOnClickListener(v -> pickImages());
+    findCachedViewById(ViewIds.btnExportAll).setOnClickListener(v -> {
       enterWithAd(() -> {
         // Built when the ad closes, not when the button is tapped, so images added or removed
         // during the ad are reflected.
@@ -422,7 +422,7 @@ public final class ProjectDetailActivity extends BaseAdActivity {
         if (exportList.isEmpty()) {
           showToast("暂无图片可导出");
         }else {
-            TextView btnExportAll = (TextView) _$_findCachedViewById(ViewIds.btnExportAll);
+            TextView btnExportAll = (TextView) findCachedViewById(ViewIds.btnExportAll);
             ExportDialog.INSTANCE.show(ProjectDetailActivity.this,btnExportAll,project.getName(),exportList);
         }
         return Unit.INSTANCE;

@@ -168,13 +168,13 @@ public final class SettingsActivity extends BaseActivity {
      * Adds up the lengths of regular files anywhere under dir; directories add nothing. A null or
      * missing directory counts as 0.
      */
-    private long getDirSize(java.io.File dir) {
+    private long getDirSize(File dir) {
         long size = 0;
         if (dir == null || !dir.exists()) {
             return 0;
         }
         for (Iterator<File> iterator = FilesKt.walkTopDown(dir).iterator(); iterator.hasNext(); ) {
-            java.io.File f = iterator.next();
+            File f = iterator.next();
             if (f.isFile()) {
                 size += f.length();
             }
@@ -188,13 +188,9 @@ public final class SettingsActivity extends BaseActivity {
      */
     private String formatSize(long size) {
         if (size >= 1024 * 1024) {
-            java.util.Locale locale = java.util.Locale.CHINA;
-            String format = String.format(locale, "%.1f MB", java.util.Arrays.copyOf(new Object[]{Float.valueOf(((float) size) / 1024 / 1024)}, 1));
-            return format;
+            return String.format(java.util.Locale.CHINA, "%.1f MB", ((float) size) / 1024 / 1024);
         } else if (size >= 1024) {
-            java.util.Locale locale2 = java.util.Locale.CHINA;
-            String format2 = String.format(locale2, "%.1f KB", java.util.Arrays.copyOf(new Object[]{Float.valueOf(((float) size) / 1024)}, 1));
-            return format2;
+            return String.format(java.util.Locale.CHINA, "%.1f KB", ((float) size) / 1024);
         } else {
             return size + " B";
         }
