@@ -10,28 +10,28 @@ import java.util.List;
  * Holds the calibration dialog state captured when the unit chip was built.
  */
 public final class CalibrateClickListener implements View.OnClickListener {
-	public final String[] choices;
-	public final String[] values;
+	public final String[] units;
+	public final String[] selectedUnit;
 	public final int index;
-	public final List items;
+	public final List chips;
 	public final EditActivity activity;
-	public final float scale;
+	public final float dp;
 	public final EditText input;
 	public final CalibratePreviewView preview;
-	public final float threshold;
+	public final float previewLinePx;
 	public final PointF startPoint;
 	public final PointF endPoint;
 
-	public CalibrateClickListener(String[] choices, String[] values, int index, List items, EditActivity activity, float scale, EditText input, CalibratePreviewView preview, float threshold, PointF startPoint, PointF endPoint){
-		this.choices = choices;
-		this.values = values;
+	public CalibrateClickListener(String[] units, String[] selectedUnit, int index, List chips, EditActivity activity, float dp, EditText input, CalibratePreviewView preview, float previewLinePx, PointF startPoint, PointF endPoint){
+		this.units = units;
+		this.selectedUnit = selectedUnit;
 		this.index = index;
-		this.items = items;
+		this.chips = chips;
 		this.activity = activity;
-		this.scale = scale;
+		this.dp = dp;
 		this.input = input;
 		this.preview = preview;
-		this.threshold = threshold;
+		this.previewLinePx = previewLinePx;
 		this.startPoint = startPoint;
 		this.endPoint = endPoint;
 	}
@@ -40,6 +40,6 @@ public final class CalibrateClickListener implements View.OnClickListener {
 		// Eleven captured values plus the view go through in the exact order of
 		// onCalibrateUnitChipClick's parameters; swapping the two PointF or the two floats would
 		// compile without error.
-		EditActivity.onCalibrateUnitChipClick(choices, values, index, items, activity, scale, input, preview, threshold, startPoint, endPoint, view);
+		EditActivity.onCalibrateUnitChipClick(units, selectedUnit, index, chips, activity, dp, input, preview, previewLinePx, startPoint, endPoint, view);
 	}
 }

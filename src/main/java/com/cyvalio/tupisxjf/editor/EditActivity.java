@@ -100,21 +100,21 @@ public final class EditActivity extends BaseActivity {
     private AlertDialog calibrateDialog;
     private final StickerPanel stickerPanel = new StickerPanel(this);
 
-    public static void onMosaicModeChipClick(EditActivity activity, Pair[] tools, int index, List marks, List names, float scale, Pair[] handlers, View view) {
-        activity.markView.mosaicMode = (Integer) tools[index].getSecond();
-        styleChips(marks, index, scale);
+    public static void onMosaicModeChipClick(EditActivity activity, Pair[] modes, int index, List chips, List names, float dp, Pair[] grains, View view) {
+        activity.markView.mosaicMode = (Integer) modes[index].getSecond();
+        styleChips(chips, index, dp);
     }
 
-    public static void onMosaicGrainChipClick(EditActivity activity, Pair[] items, int position, List marks, List names, Pair[] handlers, float scale, View view) {
-        activity.markView.grain = (Integer) items[position].getSecond();
-        styleChips(marks, position, scale);
+    public static void onMosaicGrainChipClick(EditActivity activity, Pair[] grains, int position, List chips, List names, Pair[] modes, float dp, View view) {
+        activity.markView.grain = (Integer) grains[position].getSecond();
+        styleChips(chips, position, dp);
     }
 
-    /** values holds the picked unit, choices the units; startPoint and endPoint are in view px. */
-    public static void onCalibrateUnitChipClick(String[] choices, String[] values, int index, List items, EditActivity activity, float scale, EditText input, CalibratePreviewView preview, float threshold, PointF startPoint, PointF endPoint, View view) {
-        values[0] = choices[index];
-        styleChips(items, index, scale);
-        refreshCalibratePreview(input, preview, threshold, startPoint, endPoint, values);
+    /** selectedUnit holds the picked unit; startPoint and endPoint are in view px. */
+    public static void onCalibrateUnitChipClick(String[] units, String[] selectedUnit, int index, List chips, EditActivity activity, float dp, EditText input, CalibratePreviewView preview, float previewLinePx, PointF startPoint, PointF endPoint, View view) {
+        selectedUnit[0] = units[index];
+        styleChips(chips, index, dp);
+        refreshCalibratePreview(input, preview, previewLinePx, startPoint, endPoint, selectedUnit);
     }
 
     /** Labels a sample line of previewLinePx view px with its length if p1-p2 were the input. */
@@ -391,14 +391,14 @@ public final class EditActivity extends BaseActivity {
         List<String> modeNames = labels(MOSAIC_MODES);
         List<TextView> modes = chips(subPanel, modeNames, markView.mosaicMode);
         for (int i = 0; i < modes.size(); i++) {
-            modes.get(i).setOnClickListener(new ToolClickListener(this, MOSAIC_MODES, i, modes, modeNames, dp, GRAINS));
+            modes.get(i).setOnClickListener(new MosaicModeChipClickListener(this, MOSAIC_MODES, i, modes, modeNames, dp, GRAINS));
         }
         List<String> grainNames = labels(GRAINS);
         int grain = 0;
         while (grain < GRAINS.length - 1 && !GRAINS[grain].getSecond().equals(markView.grain)) grain++;
         List<TextView> grains = chips(subPanel, grainNames, grain);
         for (int i = 0; i < grains.size(); i++) {
-            grains.get(i).setOnClickListener(new EditClickListener(this, GRAINS, i, grains, grainNames, MOSAIC_MODES, dp));
+            grains.get(i).setOnClickListener(new MosaicGrainChipClickListener(this, GRAINS, i, grains, grainNames, MOSAIC_MODES, dp));
         }
     }
 

@@ -95,8 +95,7 @@ public final class MagnifierView extends View {
 		// The circle diameter is the view width; any height below it is label space.
 		float size = w;
 		float labelH = paintLabelText.getFontMetrics().descent - paintLabelText.getFontMetrics().ascent + dpToPx(8);
-		float circleSize = size;
-		float cy = circleSize / 2f;
+		float cy = size / 2f;
 		float cx = size / 2f;
 
 		canvas.save();

@@ -10,27 +10,27 @@ import java.util.List;
  * Holds values captured when the chip was built and passes them to
  * EditActivity.onMosaicGrainChipClick.
  */
-public final class EditClickListener implements View.OnClickListener {
+public final class MosaicGrainChipClickListener implements View.OnClickListener {
 	public final EditActivity activity;
-	public final Pair[] items;
+	public final Pair[] grains;
 	public final int position;
-	public final List marks;
+	public final List chips;
 	public final List names;
-	public final Pair[] handlers;
-	public final float scale;
+	public final Pair[] modes;
+	public final float dp;
 
-	public EditClickListener(EditActivity activity, Pair[] items, int position, List marks, List names, Pair[] handlers, float scale){
+	public MosaicGrainChipClickListener(EditActivity activity, Pair[] grains, int position, List chips, List names, Pair[] modes, float dp){
 		this.activity = activity;
-		this.items = items;
+		this.grains = grains;
 		this.position = position;
-		this.marks = marks;
+		this.chips = chips;
 		this.names = names;
-		this.handlers = handlers;
-		this.scale = scale;
+		this.modes = modes;
+		this.dp = dp;
 	}
 
 	public final void onClick(View view){
 		// The argument order must match that method's parameters.
-		EditActivity.onMosaicGrainChipClick(activity, items, position, marks, names, handlers, scale, view);
+		EditActivity.onMosaicGrainChipClick(activity, grains, position, chips, names, modes, dp, view);
 	}
 }

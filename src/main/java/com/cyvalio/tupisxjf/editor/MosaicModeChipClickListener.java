@@ -7,29 +7,29 @@ import kotlin.Pair;
 import java.util.List;
 
 /**
- * Like EditClickListener, but scale comes before handlers here.
+ * Like MosaicGrainChipClickListener, but dp comes before the other row's pairs here.
  */
-public final class ToolClickListener implements View.OnClickListener {
+public final class MosaicModeChipClickListener implements View.OnClickListener {
 	public final EditActivity activity;
-	public final Pair[] tools;
+	public final Pair[] modes;
 	public final int index;
-	public final List marks;
+	public final List chips;
 	public final List names;
-	public final float scale;
-	public final Pair[] handlers;
+	public final float dp;
+	public final Pair[] grains;
 
-	public ToolClickListener(EditActivity activity, Pair[] tools, int index, List marks, List names, float scale, Pair[] handlers){
+	public MosaicModeChipClickListener(EditActivity activity, Pair[] modes, int index, List chips, List names, float dp, Pair[] grains){
 		this.activity = activity;
-		this.tools = tools;
+		this.modes = modes;
 		this.index = index;
-		this.marks = marks;
+		this.chips = chips;
 		this.names = names;
-		this.scale = scale;
-		this.handlers = handlers;
+		this.dp = dp;
+		this.grains = grains;
 	}
 
 	public final void onClick(View view){
 		// The argument order follows onMosaicModeChipClick, not the grain chip's order.
-		EditActivity.onMosaicModeChipClick(activity, tools, index, marks, names, scale, handlers, view);
+		EditActivity.onMosaicModeChipClick(activity, modes, index, chips, names, dp, grains, view);
 	}
 }

@@ -21,8 +21,7 @@ public final class MosaicUtil {
 		int sw = Math.max(1, w / size);
 		int sh = Math.max(1, h / size);
 		Bitmap small = Bitmap.createScaledBitmap(bitmap, sw, sh, true);
-		Bitmap result = Bitmap.createScaledBitmap(small, w, h, false);
-		return result;
+		return Bitmap.createScaledBitmap(small, w, h, false);
 	}
 
 	public final Bitmap mosaicRegion(Bitmap bitmap, RectF rect, int size){

@@ -74,7 +74,7 @@ public final class ColorCheckAdapter extends SingleChoiceAdapter {
 
         // 设置选中状态
         holder.setImageResource(R.id.checkIcon, R.drawable.ic_check);
-        ImageView checkIcon = (ImageView) holder.getView(R.id.checkIcon);
+        ImageView checkIcon = holder.getView(R.id.checkIcon);
         // This threshold is lower than the ring's 200. A mid gray (180,180,180) therefore gets a
         // dark check mark but no ring.
         checkIcon.setColorFilter(gray > 150 ? Color.parseColor("#1D2129") : Color.WHITE);

@@ -259,8 +259,7 @@ public final class StickerPanel {
          */
         public void onBindViewHolder(StickerVH holder, int pos) {
             String key = items.get(pos);
-            View viewObj = holder.getView();
-            LinearLayout v = (LinearLayout) viewObj;
+            LinearLayout v = (LinearLayout) holder.getView();
             // Cells are recycled, so the previous sticker view must be removed before the new one
             // is added.
             v.removeAllViews();
@@ -278,11 +277,11 @@ public final class StickerPanel {
             }
             // 设置点击事件
             v.setOnClickListener(new View.OnClickListener() {
-                public final void onClick(View v2) {
-                    Function1<? super String, Unit> lVar = onPick;
+                public final void onClick(View clicked) {
+                    Function1<? super String, Unit> listener = onPick;
                     // The listener receives the full prefixed key, for example "shape:heart", and
                     // then the panel closes.
-                    if (lVar != null) lVar.invoke(key);
+                    if (listener != null) listener.invoke(key);
                     dismiss();
                 }
             });

@@ -75,15 +75,13 @@ public final class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.VH> {
         boolean sel = item.getTool() == selected.getTool();
         Context ctx = holder.itemView.getContext();
 
-        View itemView = holder.itemView;
         /* 设置图标 */
-        ((ImageView) itemView.findViewById(ViewIds.toolIcon)).setImageResource(item.getIconRes());
+        ((ImageView) holder.itemView.findViewById(ViewIds.toolIcon)).setImageResource(item.getIconRes());
         ((ImageView) holder.itemView.findViewById(ViewIds.toolIcon)).setColorFilter(
                 ContextCompat.getColor(ctx, sel ? R.color.colorPrimary : R.color.text_weak)
         );
-        itemView = holder.itemView;
         /* 设置名称 */
-        ((TextView) itemView.findViewById(ViewIds.toolName)).setText(item.getName());
+        ((TextView) holder.itemView.findViewById(ViewIds.toolName)).setText(item.getName());
         ((TextView) holder.itemView.findViewById(ViewIds.toolName)).setTextColor(
                 ContextCompat.getColor(ctx, !sel ? R.color.text_weak : R.color.colorPrimary)
         );

@@ -53,7 +53,7 @@ public final class ToolPanel {
 
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.OVAL);
-        bg.setColor(0xFFFFFFFF);
+        bg.setColor(Color.WHITE);
 
         int strokeColor = selected ? ContextCompat.getColor(ctx, R.color.colorPrimary) : Color.parseColor("#E5E6EB");
         bg.setStroke((int) (2 * d), strokeColor);

@@ -58,8 +58,7 @@ public final class ColorFilterUtil {
         // The output is always a new ARGB_8888 bitmap of the source size, so src is left
         // unchanged.
         Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(out);
-        drawFiltered(c, src, null, cm);
+        drawFiltered(new Canvas(out), src, null, cm);
         return out;
     }
 

@@ -48,14 +48,14 @@ public final class ImageAdjustDialog {
         if (existing != null && existing.isShowing()) return;
 
         // 底部弹出的调整面板，宽度铺满、高度为屏幕高度的 55%
-        View v = LayoutInflater.from(context).inflate(com.cyvalio.tupisxjf.R.layout.dialog_image_adjust, null);
-        ImageView preview = v.findViewById(com.cyvalio.tupisxjf.R.id.ivAdjustPreview);
-        SeekBar sbB = v.findViewById(com.cyvalio.tupisxjf.R.id.sbBrightness);
-        SeekBar sbC = v.findViewById(com.cyvalio.tupisxjf.R.id.sbContrast);
-        SeekBar sbS = v.findViewById(com.cyvalio.tupisxjf.R.id.sbSaturation);
-        TextView tvB = v.findViewById(com.cyvalio.tupisxjf.R.id.tvBrightnessVal);
-        TextView tvC = v.findViewById(com.cyvalio.tupisxjf.R.id.tvContrastVal);
-        TextView tvS = v.findViewById(com.cyvalio.tupisxjf.R.id.tvSaturationVal);
+        View v = LayoutInflater.from(context).inflate(R.layout.dialog_image_adjust, null);
+        ImageView preview = v.findViewById(R.id.ivAdjustPreview);
+        SeekBar sbB = v.findViewById(R.id.sbBrightness);
+        SeekBar sbC = v.findViewById(R.id.sbContrast);
+        SeekBar sbS = v.findViewById(R.id.sbSaturation);
+        TextView tvB = v.findViewById(R.id.tvBrightnessVal);
+        TextView tvC = v.findViewById(R.id.tvContrastVal);
+        TextView tvS = v.findViewById(R.id.tvSaturationVal);
 
         preview.setImageBitmap(source);
         // 为三个滑杆绑定进度监听，变化时刷新预览与数值
@@ -65,9 +65,9 @@ public final class ImageAdjustDialog {
         bindSeekBar(sbB, sbC, sbS, tvB, tvC, tvS, preview, sbC);
         bindSeekBar(sbB, sbC, sbS, tvB, tvC, tvS, preview, sbS);
 
-        v.findViewById(com.cyvalio.tupisxjf.R.id.btnAdjustClose).setOnClickListener(x -> dismiss());
-        v.findViewById(com.cyvalio.tupisxjf.R.id.btnAdjustReset).setOnClickListener(x -> resetSliders(sbB, sbC, sbS, tvB, tvC, tvS, preview, x));
-        v.findViewById(com.cyvalio.tupisxjf.R.id.btnAdjustApply).setOnClickListener(x -> {
+        v.findViewById(R.id.btnAdjustClose).setOnClickListener(x -> dismiss());
+        v.findViewById(R.id.btnAdjustReset).setOnClickListener(x -> resetSliders(sbB, sbC, sbS, tvB, tvC, tvS, preview, x));
+        v.findViewById(R.id.btnAdjustApply).setOnClickListener(x -> {
             int bri = sbB.getProgress();
             int con = sbC.getProgress();
             int sat = sbS.getProgress();
@@ -87,7 +87,7 @@ public final class ImageAdjustDialog {
         PopupWindow pw = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
         pw.setFocusable(true);
         pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        pw.setAnimationStyle(com.cyvalio.tupisxjf.R.style.slide_up_anim);
+        pw.setAnimationStyle(R.style.slide_up_anim);
         pw.setOnDismissListener(() -> {
             // The field is cleared only if it still holds this window, so a dismiss from an older
             // popup cannot drop a newer one.
