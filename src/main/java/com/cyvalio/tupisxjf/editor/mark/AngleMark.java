@@ -61,7 +61,7 @@ public final class AngleMark extends Mark {
      * raised to 48, and width 10 gives 60.
      */
     private final float labelSize() {
-        return Math.max(this.getWidth() * (float)6, 48.0F);
+        return Math.max(this.getWidth() * 6, 48.0F);
     }
 
     public RectF bbox() {
@@ -74,11 +74,11 @@ public final class AngleMark extends Mark {
      * axis.
      */
     public final float calcAngle() {
-        float t1 = (float)Math.atan2((double)(this.ay - this.vy), (double)(this.ax - this.vx));
-        float t2 = (float)Math.atan2((double)(this.by - this.vy), (double)(this.bx - this.vx));
+        float t1 = (float)Math.atan2(this.ay - this.vy, this.ax - this.vx);
+        float t2 = (float)Math.atan2(this.by - this.vy, this.bx - this.vx);
         // The raw difference lies in (-360, 360). For example, t1 = 170° and t2 = -170° give -340,
         // which becomes 20 after the two folds below.
-        float a = (float)Math.toDegrees((double)(t2 - t1));
+        float a = (float)Math.toDegrees(t2 - t1);
         if (a < (float)0) {
             a += (float)360;
         }
@@ -89,11 +89,11 @@ public final class AngleMark extends Mark {
 
         // Rounds half up to one decimal, so 45.25 becomes 45.3. The value is widened from float
         // first, so halves that float cannot hold exactly may round either way.
-        return (new BigDecimal((double)a)).setScale(1, RoundingMode.HALF_UP).floatValue();
+        return (new BigDecimal(a)).setScale(1, RoundingMode.HALF_UP).floatValue();
     }
 
-    public void draw(Canvas c, Matrix m, boolean preview) {
-        Paint p = new Paint(1);
+    public void draw(Canvas c, Matrix m, boolean selected) {
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(this.getColor());
         p.setStrokeWidth(this.getWidth());
         p.setStyle(Paint.Style.STROKE);
@@ -103,15 +103,15 @@ public final class AngleMark extends Mark {
         c.drawLine(this.vx, this.vy, this.bx, this.by, p);
         // The arc radius is 35% of the shorter ray, so the arc never reaches past either ray end.
         // Rays of 100 and 200 give 35.
-        float r = Math.min((float)Math.hypot((double)(this.ax - this.vx), (double)(this.ay - this.vy)), (float)Math.hypot((double)(this.bx - this.vx), (double)(this.by - this.vy))) * 0.35F;
-        float s = (float)Math.atan2((double)(this.ay - this.vy), (double)(this.ax - this.vx));
-        float e = (float)Math.atan2((double)(this.by - this.vy), (double)(this.bx - this.vx));
+        float r = Math.min((float)Math.hypot(this.ax - this.vx, this.ay - this.vy), (float)Math.hypot(this.bx - this.vx, this.by - this.vy)) * 0.35F;
+        float s = (float)Math.atan2(this.ay - this.vy, this.ax - this.vx);
+        float e = (float)Math.atan2(this.by - this.vy, this.bx - this.vx);
         RectF oval = new RectF(this.vx - r, this.vy - r, this.vx + r, this.vy + r);
         // The sweep is folded into [-180, 180], so the arc spans the angle that calcAngle labels. A
         // negative sweep makes Canvas draw the arc in the opposite direction.
-        float sweep = (float)Math.toDegrees((double)(e - s));
+        float sweep = (float)Math.toDegrees(e - s);
         if (sweep > 180f) sweep -= 360f; else if (sweep < -180f) sweep += 360f;
-        c.drawArc(oval, (float)Math.toDegrees((double)s), sweep, false, p);
+        c.drawArc(oval, (float)Math.toDegrees(s), sweep, false, p);
         MarkPainter.INSTANCE.drawTextChip(c, this.label, this.lx, this.ly, this.labelSize(), this.getColor());
     }
 
@@ -176,15 +176,13 @@ public final class AngleMark extends Mark {
         int index = 0;
 
         for(Iterator<PointF> iterator = handles.iterator(); iterator.hasNext(); ++index) {
-            Object item = iterator.next();
-            int i = index;
+            PointF p = iterator.next();
             if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
 
-            PointF p = (PointF)item;
             if (MeasureUtils.distance(new PointF(x, y), p) <= tol) {
-                return i;
+                return index;
             }
         }
 
@@ -199,15 +197,15 @@ public final class AngleMark extends Mark {
         PointF p = new PointF(x, y);
         PointF v = new PointF(this.vx, this.vy);
         PointF a = new PointF(this.ax, this.ay);
-        if (MeasureUtils.distanceToSegment(p, v, a) <= this.getWidth() / (float)2 + tol) {
+        if (MeasureUtils.distanceToSegment(p, v, a) <= this.getWidth() / 2 + tol) {
             return true;
         } else {
             PointF b = new PointF(this.bx, this.by);
-            if (MeasureUtils.distanceToSegment(p, v, b) <= this.getWidth() / (float)2 + tol) {
+            if (MeasureUtils.distanceToSegment(p, v, b) <= this.getWidth() / 2 + tol) {
                 return true;
             } else {
                 PointF l = new PointF(this.lx, this.ly);
-                return MeasureUtils.distance(p, l) <= tol + this.labelSize() / (float)2;
+                return MeasureUtils.distance(p, l) <= tol + this.labelSize() / 2;
             }
         }
     }

@@ -46,8 +46,8 @@ public final class ArrowMark extends Mark {
       return new RectF(Math.min(this.from.x, this.to.x), Math.min(this.from.y, this.to.y), Math.max(this.from.x, this.to.x), Math.max(this.from.y, this.to.y));
    }
 
-   public void draw(Canvas c, Matrix m, boolean preview) {
-      Paint stroke = new Paint(1);
+   public void draw(Canvas c, Matrix m, boolean selected) {
+      Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
       stroke.setColor(this.getColor());
       stroke.setStrokeWidth(this.getWidth());
       stroke.setStyle(Paint.Style.STROKE);
@@ -59,7 +59,7 @@ public final class ArrowMark extends Mark {
       fill.setStyle(Paint.Style.FILL);
       // The head size is four times the stroke width, with a floor of 24. Width 4 gives 24, and
       // width 10 gives 40.
-      MarkPainter.INSTANCE.drawArrowHead(c, fill, this.from, this.to, Math.max(this.getWidth() * (float)4, 24.0F));
+      MarkPainter.INSTANCE.drawArrowHead(c, fill, this.from, this.to, Math.max(this.getWidth() * 4, 24.0F));
    }
 
    public int getColor() {
@@ -108,7 +108,7 @@ public final class ArrowMark extends Mark {
     */
    public boolean hitTest(float x, float y, float tol) {
       float distance = MeasureUtils.distanceToSegment(new PointF(x, y), this.from, this.to);
-      return distance <= tol + this.getWidth() / (float)2;
+      return distance <= tol + this.getWidth() / 2;
    }
 
    public void offsetHandle(int idx, float dx, float dy) {
@@ -123,10 +123,9 @@ public final class ArrowMark extends Mark {
          point = this.to;
       }
 
-      PointF target = point;
       // Offsets the stored PointF in place, so anyone holding the same object, such as from
       // getFrom, sees the move.
-      target.offset(dx, dy);
+      point.offset(dx, dy);
    }
 
    public void setColor(int color) {

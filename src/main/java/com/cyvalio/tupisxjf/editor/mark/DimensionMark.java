@@ -67,7 +67,7 @@ public final class DimensionMark extends Mark {
       return new RectF(Math.min(Math.min(this.x1, this.x2), this.lx), Math.min(Math.min(this.y1, this.y2), this.ly), Math.max(Math.max(this.x1, this.x2), this.lx), Math.max(Math.max(this.y1, this.y2), this.ly));
    }
 
-   public void draw(Canvas c, Matrix m, boolean preview) {
+   public void draw(Canvas c, Matrix m, boolean selected) {
       Paint p = new Paint();
       p.setColor(this.getColor());
       p.setStrokeWidth(this.getWidth());
@@ -77,13 +77,13 @@ public final class DimensionMark extends Mark {
       p.setStrokeCap(Paint.Cap.BUTT);
       p.setAntiAlias(true);
       c.drawLine(this.x1, this.y1, this.x2, this.y2, p);
-      double dy = (double)(this.y2 - this.y1);
-      double dx = (double)(this.x2 - this.x1);
+      double dy = this.y2 - this.y1;
+      double dx = this.x2 - this.x1;
       float angle = (float)Math.atan2(dy, dx);
       // (ux, uy) is the unit normal to the segment. A horizontal segment gives (0, -1), so its
       // ticks are vertical.
-      float ux = (float)Math.sin((double)angle);
-      float uy = -(float)Math.cos((double)angle);
+      float ux = (float)Math.sin(angle);
+      float uy = -(float)Math.cos(angle);
       float tick = this.tickLen;
       // Each tick extends tickLen to both sides of the endpoint, so a tickLen of 60 draws a
       // 120-long tick.
@@ -157,11 +157,11 @@ public final class DimensionMark extends Mark {
     */
    public int hitHandle(float x, float y, float tol) {
       int handle = -1;
-      if ((double)(float)Math.hypot((double)(x - this.x1), (double)(y - this.y1)) <= (double)tol) {
+      if ((float)Math.hypot(x - this.x1, y - this.y1) <= tol) {
          handle = 0;
-      } else if ((double)(float)Math.hypot((double)(x - this.x2), (double)(y - this.y2)) <= (double)tol) {
+      } else if ((float)Math.hypot(x - this.x2, y - this.y2) <= tol) {
          handle = 1;
-      } else if ((double)(float)Math.hypot((double)(x - this.lx), (double)(y - this.ly)) <= (double)tol) {
+      } else if ((float)Math.hypot(x - this.lx, y - this.ly) <= tol) {
          handle = 2;
       }
 
@@ -172,7 +172,7 @@ public final class DimensionMark extends Mark {
       // The segment tolerance adds the full stroke width rather than half of it. The label disc
       // has a radius of six times the width. With width 4 and tol 10, that is 14 from the line or
       // 34 from the label.
-      return MeasureUtils.distanceToSegment(new PointF(x, y), new PointF(this.x1, this.y1), new PointF(this.x2, this.y2)) <= this.getWidth() + tol || (float)Math.hypot((double)(x - this.lx), (double)(y - this.ly)) <= tol + this.getWidth() * (float)6;
+      return MeasureUtils.distanceToSegment(new PointF(x, y), new PointF(this.x1, this.y1), new PointF(this.x2, this.y2)) <= this.getWidth() + tol || (float)Math.hypot(x - this.lx, y - this.ly) <= tol + this.getWidth() * 6;
    }
 
    /**

@@ -1,6 +1,7 @@
 package com.cyvalio.tupisxjf.editor.mark;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -53,8 +54,7 @@ public final class MarkPainter {
    * and return themselves.
    */
   public final void drawShape(Canvas c, String shapeId, float cx, float cy, float size, int color) {
-    // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-    Paint paint = new Paint(1);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Path path;
     switch (shapeId) {
       case "arrowBoard": {
@@ -64,8 +64,8 @@ public final class MarkPainter {
         RectF board = new RectF(cx - half, cy - half, cx + half, half + cy);
         float corner = size * 0.12F;
         c.drawRoundRect(board, corner, corner, paint);
-        // -1 is opaque white, used for the inner details on the colored base.
-        paint.setColor(-1);
+        // White is used for the inner details on the colored base.
+        paint.setColor(Color.WHITE);
         float shaftHalf = size * 0.07F;
         // The shaft spans -0.26 to 0.08 of size, and the head starts at 0.06, so they overlap and
         // leave no gap. The tip is at 0.34.
@@ -83,7 +83,7 @@ public final class MarkPainter {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         c.drawCircle(cx, cy, size * 0.5F, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // The three discs are painted largest first; each one covers the middle of the last, which
         // leaves color, white and color rings.
         c.drawCircle(cx, cy, 0.34F * size, paint);
@@ -103,7 +103,7 @@ public final class MarkPainter {
         tail.lineTo(cx + headRadius, baseY);
         tail.close();
         c.drawPath(tail, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         c.drawCircle(cx, headY, size * 0.1F, paint);
         return;
       }
@@ -118,7 +118,7 @@ public final class MarkPainter {
         triangle.lineTo(cx - half, baseY);
         triangle.close();
         c.drawPath(triangle, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         float barHalf = size * 0.06F;
         RectF bar = new RectF(cx - barHalf, cy - size * 0.32F, barHalf + cx, cy - 0.02F * size);
         float barCorner = 0.03F * size;
@@ -201,16 +201,15 @@ public final class MarkPainter {
   }
   
   public final void drawTextChip(Canvas c, String text, PointF center, float textSize, int color) {
-    Paint outlinePaint = new Paint(1);
-    // -16777216 is opaque black.
-    outlinePaint.setColor(-16777216);
+    Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    outlinePaint.setColor(Color.BLACK);
     outlinePaint.setTextSize(textSize);
     outlinePaint.setTextAlign(Paint.Align.CENTER);
     outlinePaint.setStyle(Paint.Style.STROKE);
     // Stroke width is one eighth of the text size, at least 1 px; for example, 24 gives 3. The
     // stroke is drawn before the fill, so only its outer half shows as a halo.
     outlinePaint.setStrokeWidth(Math.max(textSize / 8.0F, 1.0F));
-    Paint fillPaint = new Paint(1);
+    Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     fillPaint.setColor(color);
     fillPaint.setTextSize(textSize);
     fillPaint.setTextAlign(Paint.Align.CENTER);

@@ -156,7 +156,7 @@ public final class MosaicBrushMark extends Mark {
     c.restore();
     if (selected) {
       Paint paint = new Paint();
-      paint.setColor(-1);
+      paint.setColor(Color.WHITE);
       paint.setStyle(Paint.Style.STROKE);
       paint.setStrokeWidth(2.0F);
       // Dashed white outline: 10 on, 8 off, 2 px wide.
@@ -210,10 +210,9 @@ public final class MosaicBrushMark extends Mark {
     if (inPolygon(x, y))
       return true; 
     // Checks the distance to each edge between consecutive points.
-    for (Object item : CollectionsKt.zipWithNext(this.points)) {
-      Pair pair = (Pair)item;
-      PointF start = (PointF)pair.getFirst();
-      PointF end = (PointF)pair.getSecond();
+    for (Pair<PointF, PointF> pair : CollectionsKt.zipWithNext(this.points)) {
+      PointF start = pair.getFirst();
+      PointF end = pair.getSecond();
       if (MeasureUtils.distanceToSegment(new PointF(x, y), start, end) <= tolerance)
         return true; 
     } 

@@ -98,17 +98,17 @@ public final class MosaicMark extends Mark {
     }
 
     @Override
-    public void draw(Canvas canvas, Matrix matrix, boolean drawHandles) {
-        MosaicLayer local = this.layer;
-        if (local == null) return;
-        android.graphics.Bitmap pixelated = local.mosaicBitmap(this.rect, this.grain);
+    public void draw(Canvas canvas, Matrix matrix, boolean selected) {
+        MosaicLayer mosaicLayer = this.layer;
+        if (mosaicLayer == null) return;
+        android.graphics.Bitmap pixelated = mosaicLayer.mosaicBitmap(this.rect, this.grain);
         if (pixelated != null) {
             // A null source rectangle scales the whole pixelated bitmap into the marked area.
             canvas.drawBitmap(pixelated, null, this.rect, null);
-            if (drawHandles) {
+            if (selected) {
                 // Dashed white outline around the selected area
                 android.graphics.Paint p = new android.graphics.Paint();
-                p.setColor(0xFFFFFFFF);
+                p.setColor(android.graphics.Color.WHITE);
                 p.setStyle(android.graphics.Paint.Style.STROKE);
                 p.setStrokeWidth(2f);
                 p.setPathEffect(new android.graphics.DashPathEffect(new float[]{10f, 8f}, 0f));
@@ -145,8 +145,7 @@ public final class MosaicMark extends Mark {
             // Alpha is masked off, so 0x80FF0000 is stored as "#FF0000" and reloads as opaque.
             obj.put("color", String.format("#%06X", 0xFFFFFF & getColor()));
             obj.put("width", getWidth());
-            JSONArray ca = new JSONArray().put(rect.left).put(rect.top).put(rect.right).put(rect.bottom);
-            obj.put("c", ca);
+            obj.put("c", new JSONArray().put(rect.left).put(rect.top).put(rect.right).put(rect.bottom));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -171,8 +170,7 @@ public final class MosaicMark extends Mark {
 
         public MosaicMark fromJson(JSONObject obj) {
             try {
-                JSONArray ca = obj.getJSONArray("c");
-                RectF rect = MarkKt.readRect(ca);
+                RectF rect = MarkKt.readRect(obj.getJSONArray("c"));
                 // "c" is required and getJSONArray throws if it is absent. grain, color and width
                 // fall back to 24, black and 2.
                 int grain = obj.optInt("grain", 24);

@@ -137,10 +137,8 @@ public final class RectMark extends Mark {
             // Alpha is masked off and the colour is saved as #RRGGBB.
             obj.put("color", String.format("#%06X", 0xFFFFFF & getColor()));
             obj.put("width", getWidth());
-            JSONArray a1 = new JSONArray().put(from.x).put(from.y);
-            JSONArray a2 = new JSONArray().put(to.x).put(to.y);
-            obj.put("from", a1);
-            obj.put("to", a2);
+            obj.put("from", new JSONArray().put(from.x).put(from.y));
+            obj.put("to", new JSONArray().put(to.x).put(to.y));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -165,10 +163,8 @@ public final class RectMark extends Mark {
 
         public RectMark fromJson(JSONObject obj) {
             try {
-                JSONArray a1 = obj.getJSONArray("from");
-                PointF from = MarkKt.readPoint(a1);
-                JSONArray a2 = obj.getJSONArray("to");
-                PointF to = MarkKt.readPoint(a2);
+                PointF from = MarkKt.readPoint(obj.getJSONArray("from"));
+                PointF to = MarkKt.readPoint(obj.getJSONArray("to"));
                 // "color" is required, and a missing key throws and is rethrown unchecked. width
                 // defaults to 4.
                 int color = android.graphics.Color.parseColor(obj.getString("color"));

@@ -69,14 +69,14 @@ public final class StickerMark extends Mark {
     }
     @Override public int hitHandle(float x, float y, float r) {
         if ((float) Math.hypot(x - cx, y - cy) <= r) return 0;
-        PointF H = handles().get(1);
-        return (float) Math.hypot(x - H.x, y - H.y) <= r ? 1 : -1;
+        PointF handle = handles().get(1);
+        return (float) Math.hypot(x - handle.x, y - handle.y) <= r ? 1 : -1;
     }
-    @Override public void offsetHandle(int i, float dx, float dy) {
-        if (i == 0) { cx += dx; cy += dy; return; }
-        PointF H = handles().get(1);
-        float dOld = (float) Math.hypot(H.x - cx, H.y - cy);
-        float dNew = (float) Math.hypot(H.x + dx - cx, H.y + dy - cy);
+    @Override public void offsetHandle(int index, float dx, float dy) {
+        if (index == 0) { cx += dx; cy += dy; return; }
+        PointF handle = handles().get(1);
+        float dOld = (float) Math.hypot(handle.x - cx, handle.y - cy);
+        float dNew = (float) Math.hypot(handle.x + dx - cx, handle.y + dy - cy);
         // Scales size by the ratio of the handle's new to old distance from the centre. For
         // example, a handle dragged from 50 to 75 units away multiplies size by 1.5. Scaling is
         // skipped when the handle is within 1 unit of the centre, which avoids dividing by a
@@ -85,7 +85,7 @@ public final class StickerMark extends Mark {
         // Adds the angle the handle swept around the centre. The value is not wrapped, so rotation
         // may leave the -π..π range. That is harmless because it is only used through cos, sin and
         // toDegrees.
-        rotation += (float) Math.atan2(H.y + dy - cy, H.x + dx - cx) - (float) Math.atan2(H.y - cy, H.x - cx);
+        rotation += (float) Math.atan2(handle.y + dy - cy, handle.x + dx - cx) - (float) Math.atan2(handle.y - cy, handle.x - cx);
     }
 
     @Override public void draw(Canvas c, Matrix m, boolean selected) {
@@ -112,11 +112,11 @@ public final class StickerMark extends Mark {
         }
         c.restore();
         if (selected) {
-            Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG); fill.setColor(0xFFFFFFFF); fill.setStyle(Paint.Style.FILL);
+            Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG); fill.setColor(Color.WHITE); fill.setStyle(Paint.Style.FILL);
             Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG); stroke.setColor(0xFF2E6BFF); stroke.setStyle(Paint.Style.STROKE); stroke.setStrokeWidth(3f);
             c.drawCircle(cx, cy, 8f, fill); c.drawCircle(cx, cy, 8f, stroke);
-            PointF H = handles().get(1);
-            c.drawCircle(H.x, H.y, 10f, fill); c.drawCircle(H.x, H.y, 10f, stroke);
+            PointF handle = handles().get(1);
+            c.drawCircle(handle.x, handle.y, 10f, fill); c.drawCircle(handle.x, handle.y, 10f, stroke);
         }
     }
 
