@@ -41,10 +41,9 @@ public final class MarkImage extends LitePalSupport {
         public final List<MarkImage> findActive(String pid) {
             // The database stores the boolean as 0 or 1, so it is compared with the string "0".
             // Results are sorted by most recently modified first.
-            List<MarkImage> list = LitePal.where("pid = ? and deleted = ?", pid, "0")
+            return LitePal.where("pid = ? and deleted = ?", pid, "0")
                     .order("updateTime desc")
                     .find(MarkImage.class);
-            return list;
         }
 
         /**
@@ -59,10 +58,9 @@ public final class MarkImage extends LitePalSupport {
          * Searches all projects, not one, and sorts the most recently deleted first.
          */
         public final List<MarkImage> findRecycled() {
-            List<MarkImage> list = LitePal.where("deleted = ?", "1")
+            return LitePal.where("deleted = ?", "1")
                     .order("deleteTime desc")
                     .find(MarkImage.class);
-            return list;
         }
 
         /**

@@ -103,10 +103,9 @@ public final class MarkProject extends LitePalSupport {
         public final List<MarkProject> findActive() {
             // Active projects are sorted by most recently updated first. The deleted flag is
             // compared as the string "0".
-            List<MarkProject> list = LitePal.where("deleted = ?", "0")
+            return LitePal.where("deleted = ?", "0")
                     .order("updateTime desc")
                     .find(MarkProject.class);
-            return list;
         }
 
         public final MarkProject findByPid(String pid) {
@@ -117,10 +116,9 @@ public final class MarkProject extends LitePalSupport {
 
         public final List<MarkProject> findRecycled() {
             // Sorts the most recently deleted first, the same order as MarkImage's recycle bin.
-            List<MarkProject> list = LitePal.where("deleted = ?", "1")
+            return LitePal.where("deleted = ?", "1")
                     .order("deleteTime desc")
                     .find(MarkProject.class);
-            return list;
         }
     }
 }

@@ -87,16 +87,16 @@ public final class ExportDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_export, null);
 
         View root = view.findViewById(R.id.exportRoot);
-        Switch sw = (Switch) view.findViewById(R.id.swWatermark);
+        Switch watermarkSwitch = (Switch) view.findViewById(R.id.swWatermark);
 
         // The switch starts from the saved preference. Toggling it only affects the export started
         // from this sheet and is not written back here.
-        sw.setChecked(AppSettings.INSTANCE.isExportWatermark(context));
+        watermarkSwitch.setChecked(AppSettings.INSTANCE.isExportWatermark(context));
         // 绑定事件
 
-        view.findViewById(R.id.rowJpg).setOnClickListener(v -> startExportAs(context, projectName, images, sw, "jpg"));
-        view.findViewById(R.id.rowPdf).setOnClickListener(v -> startExportAs(context, projectName, images, sw, "pdf"));
-        view.findViewById(R.id.rowZip).setOnClickListener(v -> startExportAs(context, projectName, images, sw, "zip"));
+        view.findViewById(R.id.rowJpg).setOnClickListener(v -> startExportAs(context, projectName, images, watermarkSwitch, "jpg"));
+        view.findViewById(R.id.rowPdf).setOnClickListener(v -> startExportAs(context, projectName, images, watermarkSwitch, "pdf"));
+        view.findViewById(R.id.rowZip).setOnClickListener(v -> startExportAs(context, projectName, images, watermarkSwitch, "zip"));
         view.findViewById(R.id.btnCancelExport).setOnClickListener(v -> dismissPopup());
 
         // 点击空白关闭
@@ -209,14 +209,14 @@ public final class ExportDialog {
                         // effectively final capture to count saved images.
                         final int[] savedCount = {0};
                         int index = 0;
-                        for (MarkImage mark : images) {
-                            String sp = PictureSizeExporter.instance.getSourcePath(mark);
-                            String jp = PictureSizeExporter.instance.marksJsonPathOrEmpty(mark);
+                        for (MarkImage image : images) {
+                            String sourcePath = PictureSizeExporter.instance.getSourcePath(image);
+                            String marksJsonPath = PictureSizeExporter.instance.marksJsonPathOrEmpty(image);
 
                             PictureSizeExporter.instance.exportImage(
                                     context,
-                                    sp,
-                                    jp,
+                                    sourcePath,
+                                    marksJsonPath,
                                     withWatermark,
                                     uri -> {
                                         if (uri != null) savedCount[0]++;
@@ -281,12 +281,12 @@ public final class ExportDialog {
             Context ctx,
             String projectName,
             List<MarkImage> images,
-            Switch sw,
+            Switch watermarkSwitch,
             String type
     ) {
         // The sheet closes first. The watermark switch is read at tap time, so the user's toggle
         // applies to this export.
         dismissPopup();
-        startExport(ctx, projectName, images, type, sw.isChecked());
+        startExport(ctx, projectName, images, type, watermarkSwitch.isChecked());
     }
 }

@@ -22,11 +22,9 @@ public final class ExportProgressDialog extends QMUIDialog.CustomDialogBuilder {
             Context context
     ) {
         // 手动 inflate 你自己的布局
-        android.view.View content = android.view.LayoutInflater
+        return android.view.LayoutInflater
                 .from(context)
                 .inflate(R.layout.dialog_export_progress, view, false);
-
-        return content;
     }
 
 }

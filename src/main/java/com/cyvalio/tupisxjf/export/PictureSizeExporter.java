@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.pdf.PdfDocument;
@@ -74,9 +75,9 @@ public final class PictureSizeExporter {
     }
 
     public String marksJsonPathOrEmpty(MarkImage img) {
-        String p = img.getMarksJsonPath();
+        String marksPath = img.getMarksJsonPath();
         // A blank path becomes "", which renderBitmap treats as having no marks.
-        return StringsKt.isBlank(p) ? "" : p;
+        return StringsKt.isBlank(marksPath) ? "" : marksPath;
     }
 
     /**
@@ -122,9 +123,9 @@ public final class PictureSizeExporter {
                 if (page != null) {
                     // A4 in PostScript points. The page number comes from the list position,
                     // including skipped images.
-                    PdfDocument.Page p2 = doc.startPage(new PdfDocument.PageInfo.Builder(595, 842, i + 1).create());
-                    drawPage(p2.getCanvas(), page, total, projectName);
-                    doc.finishPage(p2);
+                    PdfDocument.Page pdfPage = doc.startPage(new PdfDocument.PageInfo.Builder(595, 842, i + 1).create());
+                    drawPage(pdfPage.getCanvas(), page, total, projectName);
+                    doc.finishPage(pdfPage);
                     page.recycle();
                 }
                 i++;
@@ -295,14 +296,14 @@ public final class PictureSizeExporter {
         // The extra 24 pt keeps the image centred above the footer strip, whose baseline sits 8 pt
         // above the bottom edge.
         float y = (842f - dh - 24f) / 2f;
-        Paint bp = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        canvas.drawBitmap(bmp, null, new RectF(x, y, x + dw, y + dh), bp);
+        Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        canvas.drawBitmap(bmp, null, new RectF(x, y, x + dw, y + dh), bitmapPaint);
 
         String footer = "图片尺寸标记大师 · 共 " + totalPages + " 页 · " + currentDate();
-        Paint fp = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fp.setTextSize(10f);
-        fp.setColor(0xFF888888);
-        canvas.drawText(footer, 24f, 842f - 8f, fp);
+        Paint footerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        footerPaint.setTextSize(10f);
+        footerPaint.setColor(Color.GRAY);
+        canvas.drawText(footer, 24f, 842f - 8f, footerPaint);
     }
 
     /** Rethrows a checked exception without declaring it. */

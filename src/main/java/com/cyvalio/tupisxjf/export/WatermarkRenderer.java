@@ -64,10 +64,10 @@ public final class WatermarkRenderer {
         boolean hasColorFilter = data.getBrightness() != 100 || data.getContrast() != 100 || data.getSaturation() != 100;
 
         if (hasColorFilter) {
-            float b = data.getBrightness() - 100f;
-            float c = data.getContrast() - 100f;
-            float s = data.getSaturation() - 100f;
-            filtered = ColorFilterUtil.INSTANCE.applyFilter(src, ColorFilterUtil.INSTANCE.buildColorMatrix(b, c, s));
+            float brightness = data.getBrightness() - 100f;
+            float contrast = data.getContrast() - 100f;
+            float saturation = data.getSaturation() - 100f;
+            filtered = ColorFilterUtil.INSTANCE.applyFilter(src, ColorFilterUtil.INSTANCE.buildColorMatrix(brightness, contrast, saturation));
         } else {
             filtered = src;
         }
@@ -163,8 +163,8 @@ public final class WatermarkRenderer {
         canvas.drawRect(0, h - size, w, h, bgPaint);
 
         // 文字：半透明白色
-        String ts = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        String text = "图片尺寸标记大师 · " + ts;
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String text = "图片尺寸标记大师 · " + date;
 
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(0x96FFFFFF); // 半透明白

@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
  * Compares File names as plain strings, so "d10" sorts before "d2".
  */
 public final class DraftNameComparator<T> implements Comparator {
-	public final int compare(Object obj, Object obj2){
-		return ComparisonsKt.compareValues(((File) obj).getName(), ((File) obj2).getName());
+	public final int compare(Object first, Object second){
+		return ComparisonsKt.compareValues(((File) first).getName(), ((File) second).getName());
 	}
 }

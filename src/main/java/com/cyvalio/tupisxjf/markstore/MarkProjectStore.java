@@ -8,6 +8,7 @@ import com.cyvalio.tupisxjf.entity.MarkProject;
 import com.dorvovik.measure.AppSettings;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.io.FilesKt;
 import kotlin.text.StringsKt;
 
@@ -48,8 +49,8 @@ public final class MarkProjectStore {
     public MarkProject getOrCreateCurrentProject(Context context){
         String pid = getCurrentProjectId(context);
         if (pid != null){
-            MarkProject p = LitePal.where("pid = ? and deleted = ?", pid, "0").findFirst(MarkProject.class);
-            if (p != null) return p;
+            MarkProject project = LitePal.where("pid = ? and deleted = ?", pid, "0").findFirst(MarkProject.class);
+            if (project != null) return project;
         }
         return createProject(context, defaultProjectName(context));
     }
@@ -129,8 +130,8 @@ public final class MarkProjectStore {
         project.setDeleteTime(0L);
         project.setUpdateTime(System.currentTimeMillis());
         project.save();
-        List<MarkImage> recycleImages = LitePal.where("pid = ? and deleted = ?", project.getPid(), "1").find(MarkImage.class);
-        for (MarkImage image : recycleImages){
+        List<MarkImage> recycledImages = LitePal.where("pid = ? and deleted = ?", project.getPid(), "1").find(MarkImage.class);
+        for (MarkImage image : recycledImages){
             image.setDeleted(false);
             image.setDeleteTime(0L);
             image.save();
@@ -227,8 +228,8 @@ public final class MarkProjectStore {
         if (draftDirs == null) return;
 
         List<File> dirs = new ArrayList<>();
-        for (File d : draftDirs){
-            if (d.isDirectory()) dirs.add(d);
+        for (File child : draftDirs){
+            if (child.isDirectory()) dirs.add(child);
         }
         // Sorting by directory name fixes the numbering order, so the first draft by name becomes
         // "草稿迁移 1".
@@ -253,13 +254,12 @@ public final class MarkProjectStore {
             File imgDir = new File(project.rootDir(), iid);
             if (!imgDir.exists()) imgDir.mkdirs();
 
-            // 8192 is the default copy buffer size
             if (srcImg.exists()){
                 // true overwrites any file already at the target.
-                FilesKt.copyTo(srcImg, new File(imgDir, "source.img"), true, 8192);
+                FilesKt.copyTo(srcImg, new File(imgDir, "source.img"), true, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
             if (marksJson.exists()){
-                FilesKt.copyTo(marksJson, new File(imgDir, "marks.json"), true, 8192);
+                FilesKt.copyTo(marksJson, new File(imgDir, "marks.json"), true, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
 
             long now = System.currentTimeMillis();
