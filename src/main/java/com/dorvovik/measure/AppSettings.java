@@ -25,16 +25,12 @@ public final class AppSettings {
   public final String getDefaultProjectName(Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
     // Defaults when unset: empty project name, unit cm, watermark on.
-    String value = sp(context).getString("default_project_name", "");
-    Intrinsics.checkNotNullExpressionValue(value, "sp(context).getValue(KEY_DEFAULT_PROJECT_NAME, \"\")");
-    return value;
+    return sp(context).getString("default_project_name", "");
   }
 
   public final String getDefaultUnit(Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
-    String value = sp(context).getString("default_unit", "cm");
-    Intrinsics.checkNotNullExpressionValue(value, "sp(context).getValue(KEY_DEFAULT_UNIT, \"cm\")");
-    return value;
+    return sp(context).getString("default_unit", "cm");
   }
 
   public final boolean isExportWatermark(Context context) {

@@ -53,7 +53,7 @@ public final class DraftData {
         this.saturation = saturation;
     }
 
-    public /* synthetic */ DraftData(int srcW, int srcH, List marks, ScaleConfig scale, int rotation, boolean flipH, boolean flipV, int brightness, int contrast, int saturation, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public DraftData(int srcW, int srcH, List marks, ScaleConfig scale, int rotation, boolean flipH, boolean flipV, int brightness, int contrast, int saturation, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Each mask bit replaces one argument: 16 rotation→0, 32 flipH→false, 64 flipV→false, 128
         // brightness→100, 256 contrast→100, 512 saturation→100. Example: 1008 =
         // 16+32+64+128+256+512 sets all six.

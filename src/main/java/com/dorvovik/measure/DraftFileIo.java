@@ -46,7 +46,6 @@ public final class DraftFileIo {
         float pxPerUnit = (float) scaleObj.optDouble("pxPerUnit", 0.0);
         // An absent unit defaults to cm, matching ScaleConfig's own default.
         String unit = scaleObj.optString("unit", "cm");
-        Intrinsics.checkNotNullExpressionValue(unit, "scaleObj.optString(\"unit\", \"cm\")");
         scale = new ScaleConfig(pxPerUnit, unit);
       }
 

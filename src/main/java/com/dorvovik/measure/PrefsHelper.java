@@ -22,24 +22,24 @@ public class PrefsHelper {
     return context.getSharedPreferences(name, Context.MODE_PRIVATE);
   }
 
-  private SharedPreferences.Editor edit2() {
+  private SharedPreferences.Editor edit() {
     return prefs().edit();
   }
 
-  public String getString(String key, String default_) {
-    return prefs().getString(key, default_);
+  public String getString(String key, String defaultValue) {
+    return prefs().getString(key, defaultValue);
   }
 
-  public boolean getBoolean(String key, boolean default_) {
-    return prefs().getBoolean(key, default_);
+  public boolean getBoolean(String key, boolean defaultValue) {
+    return prefs().getBoolean(key, defaultValue);
   }
 
   public void putString(String key, String value) {
     // apply updates memory at once and writes to disk in the background without reporting failure.
-    edit2().putString(key, value).apply();
+    edit().putString(key, value).apply();
   }
 
   public void putBoolean(String key, boolean value) {
-    edit2().putBoolean(key, value).apply();
+    edit().putBoolean(key, value).apply();
   }
 }

@@ -23,7 +23,7 @@ public final class ScaleConfig {
         this.unit = unit;
     }
 
-    public /* synthetic */ ScaleConfig(float pxPerUnit, String unit, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public ScaleConfig(float pxPerUnit, String unit, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Mask bit 1 replaces pxPerUnit with 0 and bit 2 replaces unit with "cm"; mask 3 sets
         // both.
         this((mask & 1) != 0 ? 0.0f : pxPerUnit, (mask & 2) != 0 ? "cm" : unit);

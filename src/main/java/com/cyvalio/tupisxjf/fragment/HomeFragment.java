@@ -208,11 +208,11 @@ public final class HomeFragment extends BaseTabFragment {
         ((LinearLayout) findCachedView(ViewIds.llCoverList)).removeAllViews();
 
         if (projects.isEmpty()) {
-            ((TextView) findCachedView(ViewIds.tvEmpty)).setVisibility(View.VISIBLE);
+            findCachedView(ViewIds.tvEmpty).setVisibility(View.VISIBLE);
             return;
         }
 
-        ((TextView) findCachedView(ViewIds.tvEmpty)).setVisibility(View.GONE);
+        findCachedView(ViewIds.tvEmpty).setVisibility(View.GONE);
         for (MarkProject p : projects) {
             // Passing the parent with attachToRoot false gives the card the LinearLayout's layout
             // params. The card is added explicitly at the end of the loop.
@@ -250,7 +250,7 @@ public final class HomeFragment extends BaseTabFragment {
     private void openLatestEdit() {
         MarkImage latest = MarkImage.Companion.findLatest();
         if (latest == null) {
-            showMessage((LinearLayout) findCachedView(ViewIds.llDraft), "暂无草稿，先去快速标记一张图吧");
+            showMessage(findCachedView(ViewIds.llDraft), "暂无草稿，先去快速标记一张图吧");
             return;
         }
         startActivity(EditActivity.Companion.newIntent(requireContext(), latest.getSourcePath(), latest.getPid(), latest.getIid()));
@@ -268,9 +268,9 @@ public final class HomeFragment extends BaseTabFragment {
     public View findCachedView(int id) {
         View view = this.viewCache2.get(id);
         if (view == null) {
-            View fv = getView();
-            if (fv != null) {
-                view = fv.findViewById(id);
+            View root = getView();
+            if (root != null) {
+                view = root.findViewById(id);
                 if (view != null) {
                     this.viewCache2.put(id, view);
                 }

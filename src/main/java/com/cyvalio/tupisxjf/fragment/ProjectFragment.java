@@ -2,7 +2,6 @@ package com.cyvalio.tupisxjf.fragment;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -119,8 +118,7 @@ public final class ProjectFragment extends BaseTabFragment {
     public View findCachedViewById(int id) {
         // Only non-null results are cached. A missing view is looked up again on the next call
         // rather than remembered as absent.
-        Map<Integer, View> map = viewCache;
-        View view = map.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View root = getView();
             if (root == null) {
@@ -130,7 +128,7 @@ public final class ProjectFragment extends BaseTabFragment {
             if (view == null) {
                 return null;
             }
-            map.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -173,7 +171,7 @@ public final class ProjectFragment extends BaseTabFragment {
                     @Override
                     public Unit invoke() {
                         ExportDialog.INSTANCE.show(requireContext(),
-                                (FrameLayout) findCachedViewById(ViewIds.fabAdd), p.getName(), imgs);
+                                findCachedViewById(ViewIds.fabAdd), p.getName(), imgs);
                         return Unit.INSTANCE;
                     }
                 });
@@ -193,7 +191,7 @@ public final class ProjectFragment extends BaseTabFragment {
                     }
                     return Unit.INSTANCE;
                 }
-            }).show((FrameLayout) findCachedViewById(ViewIds.fabAdd));
+            }).show(findCachedViewById(ViewIds.fabAdd));
         });
         qmuiBuilder.addItem("删除", (dialog, which) -> {
             dialog.dismiss();
@@ -247,7 +245,7 @@ public final class ProjectFragment extends BaseTabFragment {
                         showMessage(findCachedViewById(ViewIds.layoutEmpty), "项目已创建");
                         return Unit.INSTANCE;
                     }
-                }).show((FrameLayout) findCachedViewById(ViewIds.fabAdd));
+                }).show(findCachedViewById(ViewIds.fabAdd));
                 return Unit.INSTANCE;
             }
         });
@@ -322,7 +320,7 @@ public final class ProjectFragment extends BaseTabFragment {
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View v2) {
+                public boolean onLongClick(View v) {
                     if (onItemLongClickListener != null) {
                         onItemLongClickListener.invoke(p);
                     }

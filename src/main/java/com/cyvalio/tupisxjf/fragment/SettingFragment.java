@@ -90,8 +90,7 @@ public class SettingFragment extends AdFragment {
     public void viewClick(View v) {
         switch (v.getId()) {
             case R.id.feedback: {
-                Intent intent = new Intent(getActivity(), FeedbackActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 break;
             }
             case R.id.policy: {
@@ -103,8 +102,7 @@ public class SettingFragment extends AdFragment {
                 break;
             }
             case R.id.layoutAbout: {
-                Intent intent = new Intent(getActivity(), AboutActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), AboutActivity.class));
                 break;
             }
             case R.id.layoutSettings: {

@@ -24,8 +24,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
         // policy, layoutPrivacy and layoutAbout only get click handling and have no field.
         View view = Utils.findRequiredView(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
         target.qib_user_notice = Utils.castView(view, R.id.qib_user_notice, "field 'qib_user_notice'", LinearLayout.class);
-        // Each clickable view is kept in its own viewSource field, one per listener set below.
-        viewSource = view;
+        // Each clickable view except layoutSettings is kept in its own field.
+        viewUserNotice = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -37,7 +37,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.tvRecordNumber = Utils.findRequiredViewAsType(source, R.id.tvRecordNumber, "field 'tvRecordNumber'", TextView.class);
         view = Utils.findRequiredView(source, R.id.layoutRecycleBin, "field 'layoutRecycleBin' and method 'viewClick'");
         target.layoutRecycleBin = Utils.castView(view, R.id.layoutRecycleBin, "field 'layoutRecycleBin'", LinearLayout.class);
-        viewSource1 = view;
+        viewRecycleBin = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -47,7 +47,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         // Each id bound here needs a matching case in viewClick; otherwise the tap reaches the
         // default branch and does nothing.
         view = Utils.findRequiredView(source, R.id.feedback, "method 'viewClick'");
-        viewSource2 = view;
+        viewFeedback = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.policy, "method 'viewClick'");
-        viewSource3 = view;
+        viewPolicy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layoutPrivacy, "method 'viewClick'");
-        viewSource4 = view;
+        viewPrivacy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layoutAbout, "method 'viewClick'");
-        viewSource5 = view;
+        viewAbout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -87,12 +87,12 @@ public class SettingFragment_ViewBinding implements Unbinder {
         });
     }
 
-    private View viewSource4;
-    private View viewSource5;
-    private View viewSource2;
-    private View viewSource;
-    private View viewSource3;
-    private View viewSource1;
+    private View viewPrivacy;
+    private View viewAbout;
+    private View viewFeedback;
+    private View viewUserNotice;
+    private View viewPolicy;
+    private View viewRecycleBin;
 
     @Override
     public void unbind() {

@@ -65,9 +65,9 @@ public final class PrivacyGate {
     private static void appendLink(SpannableStringBuilder text, Context context, String label, int type) {
         int start = text.length();
         text.append(label);
-        int link = ContextCompat.getColor(context, R.color.colorPrimary);
+        int linkColor = ContextCompat.getColor(context, R.color.colorPrimary);
         // QMUI's message view answers touches only on its own touchable spans.
-        text.setSpan(new QMUITouchableSpan(link, link, Color.TRANSPARENT, 0x332196F3) {
+        text.setSpan(new QMUITouchableSpan(linkColor, linkColor, Color.TRANSPARENT, 0x332196F3) {
             @Override
             public void onSpanClick(View widget) {
                 PrivacyActivity.start(context, type);
