@@ -341,13 +341,13 @@ public final class AngleMark extends Mark {
         public final AngleMark fromJson(JSONObject o) {
             try {
                 JSONArray vArray = o.getJSONArray("v");
-                PointF v = AngleMarkKt.readPoint(vArray);
+                PointF v = MarkKt.readPoint(vArray);
                 JSONArray aArray = o.getJSONArray("a");
-                PointF a = AngleMarkKt.readPoint(aArray);
+                PointF a = MarkKt.readPoint(aArray);
                 JSONArray bArray = o.getJSONArray("b");
-                PointF b = AngleMarkKt.readPoint(bArray);
+                PointF b = MarkKt.readPoint(bArray);
                 JSONArray lArray = o.getJSONArray("l");
-                PointF l = AngleMarkKt.readPoint(lArray);
+                PointF l = MarkKt.readPoint(lArray);
                 String label = o.optString("label", "0.0°");
                 // Color.parseColor throws IllegalArgumentException for a color string it cannot
                 // parse.

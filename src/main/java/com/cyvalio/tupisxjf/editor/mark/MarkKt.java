@@ -40,6 +40,10 @@ public final class MarkKt {
     return path;
   }
   
+  /**
+   * Reads x and y from the first two elements and ignores any extras. Throws JSONException if
+   * either is missing or not a number.
+   */
   static final PointF readPoint(JSONArray array) throws JSONException {
     return new PointF((float)array.getDouble(0), (float)array.getDouble(1));
   }
